@@ -26,7 +26,7 @@ import java.io.OutputStream;
 public class SQLiteDBHelper extends SQLiteOpenHelper {
 
 	/**
-	 * Set by the constructor from the package name. Every file path below depends on it, so it
+	 * Set by the constructor from the Context's database folder. Every file path below depends on it, so it
 	 * stays empty until a helper has been built.
 	 */
 	private static String DB_PATH = "";
@@ -46,7 +46,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 		this.ctx = context;
 		
 		prefs = ctx.getSharedPreferences("dbprefs", Context.MODE_PRIVATE);
-		DB_PATH = "/data/data/" + ctx.getPackageName() + "/databases/";
+		DB_PATH = ctx.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 	
 	private void storePreferences() {

@@ -207,7 +207,8 @@ public class IPastaActivity extends Activity {
 		Class<? extends IPastaActivity> mClass = getClass();
 		return ( 
 			(  
-				mClass.equals(SupermercatoActivity.class) 
+				mClass.equals(HomeActivity.class)
+				|| mClass.equals(SupermercatoActivity.class) 
 				|| mClass.equals(FornelliActivity.class) 
 				|| mClass.equals(AltriStrumentiActivity.class)
 				|| mClass.equals(RecipeListPreferitiActivity.class)

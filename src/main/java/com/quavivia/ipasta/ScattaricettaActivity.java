@@ -130,7 +130,7 @@ public class ScattaricettaActivity extends IPastaActivity {
 			if(image != null) {
 				try {
 					  // Write errors are swallowed, and the result activity is started anyway.
-					  FileOutputStream out = new FileOutputStream("/data/data/" + this.getPackageName() + "/srtemp.jpg");
+					  FileOutputStream out = new FileOutputStream(getFilesDir() + "/srtemp.jpg");
 					  image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					  out.close();
 					}
@@ -139,7 +139,7 @@ public class ScattaricettaActivity extends IPastaActivity {
 					}
 				
 				Intent intent = new Intent(this, ScattaricettaResultActivity.class);
-				intent.putExtra("imagePath", "/data/data/" + this.getPackageName() + "/srtemp.jpg");
+				intent.putExtra("imagePath", getFilesDir() + "/srtemp.jpg");
 				intent.putExtra("app_path", 7);
 				startActivity(intent);
 			}
