@@ -1,5 +1,8 @@
 package com.quavivia.ipasta;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +12,11 @@ import com.quavivia.ipasta.fonts.FontFactory;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * Helpers for the Robolectric tests and the start: each test gets a fresh process state, as the
@@ -24,6 +32,30 @@ public final class TestSupport {
 			IPastaCommons.getCommons().closeDatabase();
 		setStatic(IPastaCommons.class, "commons", null);
 		setStatic(FontFactory.class, "_fontFactory", null);
+	}
+
+	/** The language as the splash screen saves and applies it. */
+	public static void useLanguage(String language) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UbiPref", 0).edit()
+				.putString("language", language).commit();
+		Locale.setDefault(new Locale(language));
+	}
+
+	/** Runs the main looper's tasks due within the given time. */
+	public static void idle(long millis) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** A finger put down at the middle of the view, moved by dy pixels in steps, then lifted. */
+	public static void drag(View v, int dy) {
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		int steps = Math.max(1, Math.abs(dy) / 5);
+		for (int i = 1; i <= steps; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) steps, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 16 + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		idle(3000);
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -1,0 +1,225 @@
+package com.quavivia.ipasta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.quavivia.ipasta.PastaFamilyGallery.PastaFamilyGallery;
+import com.quavivia.lab.PageControlView;
+import com.quavivia.lab.WheelView;
+import com.quavivia.model.LocationModel;
+import com.quavivia.model.data.Evento;
+import com.quavivia.model.data.UBLocation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindRecipesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetSingletons();
+	}
+
+	private static <T extends Activity> T launch(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), c)).setup().get();
+		TestSupport.idle(100);
+		return a;
+	}
+
+	private static List<String> ids(Intent i) {
+		return Arrays.asList(i.getStringArrayExtra("recipe_ids"));
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void byOccasionFindsRecipesOrTheAlternatives() {
+		TestSupport.useLanguage("it");
+		SupermercatoActivity a = launch(SupermercatoActivity.class, new Intent().putExtra("app_path", 1));
+		WheelView eventi = (WheelView) a.findViewById(R.id.eventi_wheel);
+		WheelView diffi = (WheelView) a.findViewById(R.id.diffi_wheel);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < eventi.getAdapter().getCount(); i++)
+			names.add(((Evento) eventi.getAdapter().getItem(i)).descrizione);
+		assertEquals(Arrays.asList("Cena con amici", "Domenica in famiglia", "Pranzo veloce"), names);
+		assertEquals(View.GONE, diffi.getVisibility());
+
+		TestSupport.drag(eventi, 0);
+		assertEquals(View.VISIBLE, diffi.getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.supermercato_button_search).getVisibility());
+		assertEquals("Quanto tempo e che difficoltà?", text(a, R.id.supermercato_titolo_text));
+
+		a.findViewById(R.id.supermercato_button_search).performClick();
+		Intent found = shadowOf(a).getNextStartedActivity();
+		assertEquals(1, found.getIntExtra("mode", 0));
+		assertEquals(Arrays.asList("5", "1"), ids(found));
+
+		// "difficile" matches none of the event's recipes: the event's others come after "-1".
+		TestSupport.drag(diffi, -2 * diffi.getChildAt(0).getHeight());
+		assertEquals(2, diffi.getCurrentSelection());
+		a.findViewById(R.id.supermercato_button_search).performClick();
+		Intent alternatives = shadowOf(a).getNextStartedActivity();
+		assertEquals(Arrays.asList("-1", "5", "1", "2", "3"), ids(alternatives));
+		RecipeListActivity list = launch(RecipeListActivity.class, alternatives);
+		assertEquals("0 RICETTE", text(list, R.id.recipe_list_title));
+		ListView lv = (ListView) list.findViewById(R.id.recipe_list_list);
+		assertEquals("In alternativa prova", text(row(lv, 0), R.id.recipe_list_cell_title));
+		assertEquals("Spaghetti alla caprese", text(row(lv, 1), R.id.recipe_list_cell_title));
+
+		a.findViewById(R.id.button_hide_wheels).performClick();
+		TestSupport.idle(2000);
+		assertEquals(View.GONE, diffi.getVisibility());
+		assertEquals("Per quale occasione cucini?", text(a, R.id.supermercato_titolo_text));
+	}
+
+	@Test
+	public void atTheStoveFromLineToPastaToRankedRecipes() {
+		TestSupport.useLanguage("en");
+		FornelliActivity f = launch(FornelliActivity.class, new Intent().putExtra("app_path", 2));
+		PastaFamilyGallery gallery = (PastaFamilyGallery) f.findViewById(R.id.gallery_fornelli);
+		assertEquals(2, gallery.getAdapter().getCount());
+		assertEquals(2, ((PageControlView) f.findViewById(R.id.page_control)).getChildCount());
+		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+		Intent line = shadowOf(f).getNextStartedActivity();
+		assertEquals("1", line.getStringExtra("id_linea"));
+
+		PastaListActivity p = launch(PastaListActivity.class, line);
+		ListView paste = (ListView) p.findViewById(R.id.pasta_list_list);
+		assertEquals(3, paste.getAdapter().getCount());
+		assertEquals("Fusilli", text(row(paste, 0), R.id.pasta_list_cell_text));
+		((TextView) p.findViewById(R.id.pasta_list_textedit_filter)).setText("spa");
+		p.findViewById(R.id.button_cerca).performClick();
+		TestSupport.idle(500);
+		assertEquals(1, paste.getAdapter().getCount());
+		shadowOf(paste).performItemClick(0);
+		Intent pasta = shadowOf(p).getNextStartedActivity();
+		assertEquals("101", pasta.getStringExtra("id_pasta"));
+
+		IngredientiListActivity ing = launch(IngredientiListActivity.class, pasta);
+		ListView classi = (ListView) ing.findViewById(R.id.ingredienti_list_list);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < classi.getAdapter().getCount(); i++) {
+			ToggleButton check = (ToggleButton) row(classi, i).findViewById(R.id.ingredienti_list_cell_icon);
+			shown.add(check.getText().toString());
+			if (check.getText().toString().equals("Tomato") || check.getText().toString().equals("Herbs"))
+				check.performClick();
+		}
+		assertEquals(6, shown.size());
+		ing.findViewById(R.id.ingredienti_list_button_search).performClick();
+		Intent ranked = shadowOf(ing).getNextStartedActivity();
+		assertEquals(3, ranked.getIntExtra("mode", 0));
+		assertEquals(Arrays.asList("101", "105", "102", "-1", "104", "103"), ids(ranked));
+
+		RecipeListActivity list = launch(RecipeListActivity.class, ranked);
+		assertEquals("5 RECIPES", text(list, R.id.recipe_list_title));
+		ListView lv = (ListView) list.findViewById(R.id.recipe_list_list);
+		assertEquals("You can also cook", text(row(lv, 3), R.id.recipe_list_cell_title));
+	}
+
+	@Test
+	public void byRegionListsRegionsWithTheirRecipes() {
+		TestSupport.useLanguage("it");
+		RecipeListGeoLocActivity g = launch(RecipeListGeoLocActivity.class, new Intent().putExtra("mode", 4).putExtra("app_path", 5));
+		ListView regions = (ListView) g.findViewById(R.id.region_list_list);
+		assertEquals(4, regions.getAdapter().getCount());
+		View campania = row(regions, 0);
+		assertEquals("Campania", text(campania, R.id.region_list_cell_title));
+		assertEquals("3 ricette", text(campania, R.id.region_list_cell_label_recipe));
+		assertNotNull(((ImageView) campania.findViewById(R.id.region_list_cell_icon)).getDrawable());
+
+		shadowOf(regions).performItemClick(0);
+		Intent region = shadowOf(g).getNextStartedActivity();
+		assertEquals(Arrays.asList("5", "1", "4"), ids(region));
+		RecipeListActivity list = launch(RecipeListActivity.class, region);
+		assertEquals("CAMPANIA", text(list, R.id.nome_regione));
+		assertEquals("3 RICETTE", text(list, R.id.recipe_list_title));
+	}
+
+	@Test
+	public void recipeListRowsOpenTheOverviewAndTheBarsNavigate() {
+		TestSupport.useLanguage("en");
+		Intent i = new Intent().putExtra("mode", 1).putExtra("app_path", 1)
+				.putExtra("recipe_ids", new String[] { "102", "106" });
+		RecipeListActivity list = launch(RecipeListActivity.class, i);
+		assertEquals("2 RECIPES", text(list, R.id.recipe_list_title));
+		ListView lv = (ListView) list.findViewById(R.id.recipe_list_list);
+		View first = row(lv, 0);
+		assertEquals("Spaghetti amatriciana", text(first, R.id.recipe_list_cell_title));
+		assertEquals("30 MIN", text(first, R.id.recipe_list_cell_label_time));
+		assertEquals("MEDIUM", text(first, R.id.recipe_list_cell_label_diffi));
+		assertEquals("HARD", text(row(lv, 1), R.id.recipe_list_cell_label_diffi));
+		assertNotNull(((ImageView) first.findViewById(R.id.recipe_list_cell_icon)).getDrawable());
+
+		shadowOf(lv).performItemClick(1);
+		Intent overview = shadowOf(list).getNextStartedActivity();
+		assertEquals(RecipeOverviewActivity.class.getName(), overview.getComponent().getClassName());
+		assertEquals("106", overview.getStringExtra("idRicetta"));
+		assertEquals(1, overview.getIntExtra("app_path", 0));
+
+		assertTrue(list.findViewById(R.id.tab1).isSelected());
+		list.findViewById(R.id.tab2).performClick();
+		Intent tab = shadowOf(list).getNextStartedActivity();
+		assertEquals(FornelliActivity.class.getName(), tab.getComponent().getClassName());
+		assertEquals(2, tab.getIntExtra("app_path", 0));
+		list.findViewById(R.id.ButtonHome).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		list.findViewById(R.id.NavButtonPreferiti).performClick();
+		assertEquals(5, shadowOf(list).getNextStartedActivity().getIntExtra("mode", 0));
+		list.findViewById(R.id.ButtonBack).performClick();
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void locationGivesTheRegionOfTheNearestGridPoint() {
+		TestSupport.useLanguage("it");
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		LocationModel model = IPastaCommons.getCommons().getLocationModel();
+		assertEquals(7, model.getIdRegione(at(41.9, 12.1)));
+		assertEquals(4, model.getIdRegione(at(41.2, 13.9)));
+		assertEquals(21, model.getIdRegione(at(60.0, 30.0)));
+
+		UBLocation record = new UBLocation();
+		record.fromByteArray(ByteBuffer.allocate(12).putFloat(41.5f).putFloat(-12.25f).putInt(13).array());
+		assertEquals(41.5, record.getCoordinates().getLatitude(), 0);
+		assertEquals(-12.25, record.getCoordinates().getLongitude(), 0);
+		assertEquals(13, record.getIdregione());
+	}
+
+	private static Location at(double lat, double lon) {
+		Location l = new Location("");
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		return l;
+	}
+}
