@@ -41,9 +41,29 @@ public final class TestSupport {
 		Locale.setDefault(new Locale(language));
 	}
 
+	/** Starts the activity as the given intent asks, and lets its first frames run. */
+	public static <T extends android.app.Activity> T launch(Class<T> c, android.content.Intent i) {
+		T a = org.robolectric.Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+		idle(100);
+		return a;
+	}
+
 	/** Runs the main looper's tasks due within the given time. */
 	public static void idle(long millis) {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Runs a view animation from its first to its last frame, listener included. Robolectric's
+	 * ViewAnimator shadow switches children without animating them, so the host never does.
+	 */
+	public static void runToEnd(android.view.animation.Animation a) {
+		android.view.animation.Transformation t = new android.view.animation.Transformation();
+		long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+		a.setStartTime(now);
+		a.getTransformation(now, t);
+		a.getTransformation(now + a.getStartOffset() + a.getDuration() + 1, t);
+		idle(10);
 	}
 
 	/** A finger put down at the middle of the view, moved by dy pixels in steps, then lifted. */

@@ -1,0 +1,297 @@
+package com.quavivia.ipasta;
+
+import static com.quavivia.ipasta.TestSupport.idle;
+import static com.quavivia.ipasta.TestSupport.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.quavivia.model.data.ListaSpesa;
+import com.quavivia.model.data.Ricetta;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecipeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetSingletons();
+		TestSupport.useLanguage("en");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static RecipeOverviewActivity overview(String id) {
+		return launch(RecipeOverviewActivity.class, new Intent().putExtra("idRicetta", id).putExtra("app_path", 1));
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	private static void answer(int which) {
+		dialog().getButton(which).performClick();
+		idle(100);
+	}
+
+	private static Ricetta recipe(String id) {
+		return IPastaCommons.getCommons().getRicettaModel().getRicettaById(id);
+	}
+
+	private static void sensor(android.hardware.SensorEventListener l, float x, float y) {
+		l.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+				.setTimestamp(1).setValues(new float[] { x, y, 0 }).build());
+	}
+
+	@Test
+	public void overviewTurnsToNutritionAndAsksTheAgeOnce() {
+		RecipeOverviewActivity a = overview("101");
+		assertEquals("Spaghetti puttanesca", text(a, R.id.TextViewOverviewNomeRicetta));
+		assertNotNull(((android.widget.ImageView) a.findViewById(R.id.ImageViewOverviewImmagine)).getDrawable());
+		assertEquals("Are you of legal drinking age?", shadowOf(dialog()).getMessage().toString());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(View.GONE, a.findViewById(R.id.ButtonOverviewVino).getVisibility());
+
+		a.findViewById(R.id.ButtonOverviewValori).performClick();
+		idle(2000);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.recipeoverviewNutrizionale).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.recipeoverviewNormal).getVisibility());
+		assertEquals("78 g", text(a, R.id.TextViewCarboidratiValue));
+		assertEquals("15 g", text(a, R.id.TextViewProteineValue));
+		assertEquals("14 g", text(a, R.id.TextViewGrassiValue));
+		assertEquals("502 KCal\n2100 KJ", text(a, R.id.TextViewCalorieValue));
+		a.findViewById(R.id.ButtonOverviewIndietro).performClick();
+		idle(2000);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.recipeoverviewNormal).getVisibility());
+		assertTrue(a.findViewById(R.id.ButtonOverviewPassi).isEnabled());
+
+		AlertDialog asked = dialog();
+		RecipeOverviewActivity again = overview("102");
+		assertTrue(asked == dialog());
+		assertEquals(View.GONE, again.findViewById(R.id.ButtonOverviewVino).getVisibility());
+	}
+
+	@Test
+	public void detailsScaleTickAndSendIngredientsAndMoveBetweenPages() {
+		RecipeOverviewActivity o = overview("101");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		o.findViewById(R.id.ButtonOverviewIngredienti).performClick();
+		Intent i = shadowOf(o).getNextStartedActivity();
+		assertEquals(0, i.getIntExtra("currentViewIndex", -1));
+		DettaglioRicettaActivity d = launch(DettaglioRicettaActivity.class, i);
+		ListView lv = (ListView) d.findViewById(R.id.listViewIngredienti);
+		View pasta = lv.getAdapter().getView(0, null, lv);
+		assertEquals("Spaghetti", text(pasta, R.id.check_text));
+		assertEquals("320 g", text(pasta, R.id.qty_text));
+
+		d.findViewById(R.id.buttonx2).performClick();
+		assertEquals("160 g", text(lv.getAdapter().getView(0, null, lv), R.id.qty_text));
+		assertEquals("2 ", text(lv.getAdapter().getView(row(lv, "Anchovies"), null, lv), R.id.qty_text));
+		assertEquals("1 tbsp", text(lv.getAdapter().getView(row(lv, "Capers"), null, lv), R.id.qty_text));
+		assertEquals("q.b.", text(lv.getAdapter().getView(row(lv, "Extra virgin olive oil"), null, lv), R.id.qty_text));
+		d.findViewById(R.id.buttonx6).performClick();
+		assertEquals("2 1/4 tbsp", text(lv.getAdapter().getView(row(lv, "Capers"), null, lv), R.id.qty_text));
+
+		d.findViewById(R.id.button_invia_lista_spesa).performClick();
+		assertEquals("No ingredient selected.", shadowOf(dialog()).getMessage().toString());
+		View first = lv.getAdapter().getView(0, null, lv);
+		first.performClick();
+		assertTrue(first.findViewById(R.id.ingredienti_cella).isSelected());
+		d.findViewById(R.id.button_invia_lista_spesa).performClick();
+		Vector<ListaSpesa> inList = IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Spaghetti", "g");
+		assertEquals("480", inList.get(0).quantita);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ListaSpesaActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+
+		d.findViewById(R.id.buttonSelezionaTutti).performClick();
+		assertTrue(lv.getAdapter().getView(3, null, lv).isSelected());
+
+		assertFalse(d.findViewById(R.id.left).isEnabled());
+		String[] pages = { "Steps", "The chef says", "The wine" };
+		for (String title : pages) {
+			d.findViewById(R.id.right).performClick();
+			TestSupport.runToEnd(((android.widget.ViewSwitcher) d.findViewById(R.id.ViewSwitcherDettaglioRicetta)).getInAnimation());
+			assertEquals(View.INVISIBLE, d.findViewById(R.id.button_invia_lista_spesa).getVisibility());
+			assertTrue(TestSupport.visibleTexts(d.findViewById(R.id.ViewSwitcherDettaglioRicetta)).contains(title));
+		}
+		assertTrue(TestSupport.visibleTexts(d.findViewById(R.id.ViewSwitcherDettaglioRicetta)).contains("Falanghina del Sannio"));
+		assertFalse(d.findViewById(R.id.right).isEnabled());
+	}
+
+	private static int row(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (name.equals(text(lv.getAdapter().getView(i, null, lv), R.id.check_text)))
+				return i;
+		throw new AssertionError(name);
+	}
+
+	@Test
+	public void stepsPageTurnedShowsOneStepAtATime() {
+		RecipeOverviewActivity o = overview("102");
+		Ricetta r = recipe("102");
+		DettaglioRicettaActivity d = launch(DettaglioRicettaActivity.class,
+				new Intent().putExtra("recipe", r).putExtra("currentViewIndex", 1));
+		ListView passi = (ListView) d.findViewById(R.id.ListViewPassi);
+		assertEquals(3, passi.getAdapter().getCount());
+		assertEquals("Brown the guanciale strips.", text(passi.getAdapter().getView(0, null, passi), R.id.TextViewPassoDesc));
+		sensor(d, 9.0f, 1.0f);
+		Intent ls = shadowOf(d).getNextStartedActivity();
+		assertEquals(PassiLSActivity.class.getName(), ls.getComponent().getClassName());
+
+		PassiLSActivity p = launch(PassiLSActivity.class, ls);
+		assertEquals("Step 1", text(p, R.id.TextViewPassoNum));
+		assertEquals(3, ((com.quavivia.lab.PageControlView) p.findViewById(R.id.page_control)).getChildCount());
+		TestSupport.runToEnd(((TextSwitcher) p.findViewById(R.id.TextSwitcherPassoDesc)).getOutAnimation());
+		tap(p, 0.9f);
+		assertEquals("Step 2", text(p, R.id.TextViewPassoNum));
+		TextSwitcher desc = (TextSwitcher) p.findViewById(R.id.TextSwitcherPassoDesc);
+		assertEquals("Add the tomato and cook for 15 minutes.", ((TextView) desc.getChildAt(1)).getText().toString());
+		tap(p, 0.1f);
+		assertEquals("Step 1", text(p, R.id.TextViewPassoNum));
+		tap(p, 0.1f);
+		assertEquals("Step 1", text(p, R.id.TextViewPassoNum));
+
+		sensor(p, 1.0f, 9.0f);
+		Intent back = shadowOf(p).getNextStartedActivity();
+		assertEquals(DettaglioRicettaActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(1, back.getIntExtra("currentViewIndex", -1));
+		assertTrue(p.isFinishing());
+	}
+
+	private static void tap(Activity a, float fractionOfWidth) {
+		float x = a.getWindowManager().getDefaultDisplay().getWidth() * fractionOfWidth;
+		long t = SystemClock.uptimeMillis();
+		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+		a.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 100, 0));
+		TestSupport.runToEnd(((TextSwitcher) a.findViewById(R.id.TextSwitcherPassoDesc)).getOutAnimation());
+	}
+
+	@Test
+	public void favouritesAreAddedListedAndRemovedPerLanguage() {
+		RecipeListActivity list = launch(RecipeListActivity.class, new Intent().putExtra("mode", 1)
+				.putExtra("recipe_ids", new String[] { "101", "102" }));
+		ListView lv = (ListView) list.findViewById(R.id.recipe_list_list);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.recipe_list_cell_pref).performClick();
+		idle(1000);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.RelativeLayoutActionSheet).getVisibility());
+		list.findViewById(R.id.add_remove_button).performClick();
+		idle(1000);
+		assertEquals("The recipe has been added to your favourites.", shadowOf(dialog()).getMessage().toString());
+		assertEquals("101", RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).getString("101", null));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Intent fav = shadowOf(list).getNextStartedActivity();
+		assertEquals(RecipeListPreferitiActivity.class.getName(), fav.getComponent().getClassName());
+
+		RecipeOverviewActivity o = overview("104");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		o.findViewById(R.id.ButtonOverviewToolbarPreferiti).performClick();
+		idle(1000);
+		o.findViewById(R.id.add_remove_button).performClick();
+		idle(1000);
+		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).getAll().size());
+		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_it", 0).getAll().size());
+
+		RecipeListPreferitiActivity p = launch(RecipeListPreferitiActivity.class,
+				new Intent().putExtra("mode", 5).putExtra("recipe_ids", new String[] { "101", "104" }));
+		assertEquals("FAVOURITE RECIPES (2)", text(p, R.id.recipe_list_title));
+		ListView favs = (ListView) p.findViewById(R.id.recipe_list_list);
+		for (int n = 1; n >= 0; n--) {
+			View r = favs.getAdapter().getView(0, null, favs);
+			assertEquals("Remove", text(r, R.id.recipe_list_cell_pref));
+			r.findViewById(R.id.recipe_list_cell_pref).performClick();
+			idle(1000);
+			p.findViewById(R.id.add_remove_button).performClick();
+			idle(1000);
+			answer(DialogInterface.BUTTON_NEUTRAL);
+			assertEquals("FAVOURITE RECIPES (" + n + ")", text(p, R.id.recipe_list_title));
+		}
+		assertEquals(View.VISIBLE, p.findViewById(R.id.layout_no_preferiti).getVisibility());
+		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).getAll().size());
+	}
+
+	@Test
+	public void sendByEmailWritesTheRecipeAsHtml() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RecipeOverviewActivity o = overview("101");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		o.findViewById(R.id.ButtonOverviewToolbarInviaRicetta).performClick();
+		idle(1000);
+		o.findViewById(R.id.send_email_button).performClick();
+		idle(1000);
+		Intent chooser = shadowOf(o).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Spaghetti puttanesca", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		File html = new File(Environment.getExternalStorageDirectory(), "quavivia/attach.html");
+		String body = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+		assertTrue(body.indexOf("Spaghetti") < body.indexOf("Anchovies"));
+		assertTrue(body.contains("160 g"));
+		assertTrue(body.contains("Fry garlic, anchovies, olives and capers."));
+		assertTrue(body.contains("Falanghina del Sannio"));
+		assertTrue(body.contains("502 kcal"));
+	}
+
+	@Test
+	public void shoppingListPanelAddsScaledIngredientsAndSumsThem() {
+		RecipeOverviewActivity o = overview("105");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		o.findViewById(R.id.ButtonOverviewToolbarListaSpesa).performClick();
+		idle(1000);
+		o.findViewById(R.id.lista_spesa_persone_annulla).performClick();
+		idle(1000);
+		assertEquals(0, IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Spaghetti", "g").size());
+
+		for (int n = 0; n < 2; n++) {
+			o.findViewById(R.id.ButtonOverviewToolbarListaSpesa).performClick();
+			idle(1000);
+			o.findViewById(R.id.lista_spesa_persone_x2).performClick();
+			idle(1000);
+			answer(DialogInterface.BUTTON_NEGATIVE);
+		}
+		assertEquals("320", IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Spaghetti", "g").get(0).quantita);
+		assertEquals("8", IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Basil", "leaves").get(0).quantita);
+		o.findViewById(R.id.ButtonOverviewToolbarListaSpesa).performClick();
+		idle(1000);
+		o.findViewById(R.id.lista_spesa_persone_x8).performClick();
+		idle(1000);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ListaSpesaActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
+	}
+}
