@@ -322,6 +322,7 @@ public class EditIngredienteActivity extends IPastaActivity {
     		ls.nome 		= nome_prodotto;
     		ls.quantita 	= quantita_field_grande.getText().toString();
     		ls.tipoProdotto = "M";
+    		ls.unita 		= "";
     		ls.acquistato 	= false;
     		IPastaCommons.getCommons().getListaSpesaModel().insertListaSpesa(null, ls);
 		} else {

@@ -48,6 +48,18 @@ public final class TestSupport {
 		return a;
 	}
 
+	/** Lets filters that run on their own threads publish to the main looper. */
+	public static void settle() {
+		for (int i = 0; i < 40; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** Runs the main looper's tasks due within the given time. */
 	public static void idle(long millis) {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
