@@ -85,13 +85,13 @@ INSERT INTO colore_ricetta VALUES
  (1, 101), (6, 101), (1, 102), (4, 102), (5, 103), (2, 103), (1, 104), (2, 104), (1, 105), (4, 105), (2, 106), (4, 106);
 
 INSERT INTO lineadipasta VALUES
- (1, 'it', 'Classici', 'La pasta di tutti i giorni', '01_cover_classici', 20, 1, 5),
- (2, 'it', 'Regionali', 'I formati delle regioni', '04_cover_regionali', 18, 2, 2),
- (1, 'en', 'Classics', 'Everyday pasta', '01_cover_classici', 20, 1, 5),
- (2, 'en', 'Regional', 'Shapes from the regions', '04_cover_regionali', 18, 2, 2);
+ (1, 'it', 'Classici', 'La pasta di tutti i giorni', '01_cover_classici', 20, 1, 4),
+ (2, 'it', 'Regionali', 'I formati delle regioni', '04_cover_regionali', 18, 2, 3),
+ (1, 'en', 'Classics', 'Everyday pasta', '01_cover_classici', 20, 1, 4),
+ (2, 'en', 'Regional', 'Shapes from the regions', '04_cover_regionali', 18, 2, 3);
 INSERT INTO lineadipasta_pasta VALUES
- (1, 1), (1, 2), (1, 3), (2, 4), (2, 5), (2, 1),
- (1, 101), (1, 102), (1, 103), (2, 104), (2, 105), (2, 101);
+ (1, 1), (1, 2), (2, 3), (2, 4), (2, 5),
+ (1, 101), (1, 102), (2, 103), (2, 104), (2, 105);
 INSERT INTO pasta VALUES
  (1, 'it', 'Spaghetti', 'Classici Spaghetti', 9, 3, 1), (2, 'it', 'Penne rigate', 'Classici Penne-Rigate', 11, 1, 1),
  (3, 'it', 'Fusilli', 'classici_fusilli', 10, 1, 1), (4, 'it', 'Rigatoni', 'classici_rigatoni', 13, 1, 1),

@@ -116,8 +116,8 @@ public class FindRecipesTest {
 
 		PastaListActivity p = launch(PastaListActivity.class, line);
 		ListView paste = (ListView) p.findViewById(R.id.pasta_list_list);
-		assertEquals(3, paste.getAdapter().getCount());
-		assertEquals("Fusilli", text(row(paste, 0), R.id.pasta_list_cell_text));
+		assertEquals(2, paste.getAdapter().getCount());
+		assertEquals("Penne rigate", text(row(paste, 0), R.id.pasta_list_cell_text));
 		((TextView) p.findViewById(R.id.pasta_list_textedit_filter)).setText("spa");
 		p.findViewById(R.id.button_cerca).performClick();
 		TestSupport.idle(500);

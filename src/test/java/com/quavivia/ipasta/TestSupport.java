@@ -28,8 +28,10 @@ public final class TestSupport {
 
 	/** Clears the process-wide singletons that keep the previous test's context. */
 	public static void resetSingletons() throws Exception {
-		if (IPastaCommons.getCommons() != null)
+		if (IPastaCommons.getCommons() != null) {
+			IPastaCommons.getCommons().setAlertTimerHelpVisualizzato(false);
 			IPastaCommons.getCommons().closeDatabase();
+		}
 		setStatic(IPastaCommons.class, "commons", null);
 		setStatic(FontFactory.class, "_fontFactory", null);
 	}
