@@ -69,6 +69,16 @@ public class RecipeTest {
 		idle(100);
 	}
 
+	/** A tap on the view, then the time its panel takes to slide. */
+	private static void press(Activity a, int id) {
+		press(a.getWindow().getDecorView(), id);
+	}
+
+	private static void press(View root, int id) {
+		root.findViewById(id).performClick();
+		idle(1000);
+	}
+
 	private static Ricetta recipe(String id) {
 		return IPastaCommons.getCommons().getRicettaModel().getRicettaById(id);
 	}
@@ -207,11 +217,9 @@ public class RecipeTest {
 				.putExtra("recipe_ids", new String[] { "101", "102" }));
 		ListView lv = (ListView) list.findViewById(R.id.recipe_list_list);
 		View row = lv.getAdapter().getView(0, null, lv);
-		row.findViewById(R.id.recipe_list_cell_pref).performClick();
-		idle(1000);
+		press(row, R.id.recipe_list_cell_pref);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.RelativeLayoutActionSheet).getVisibility());
-		list.findViewById(R.id.add_remove_button).performClick();
-		idle(1000);
+		press(list, R.id.add_remove_button);
 		assertEquals("The recipe has been added to your favourites.", shadowOf(dialog()).getMessage().toString());
 		assertEquals("101", RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).getString("101", null));
 		answer(DialogInterface.BUTTON_POSITIVE);
@@ -220,10 +228,8 @@ public class RecipeTest {
 
 		RecipeOverviewActivity o = overview("104");
 		answer(DialogInterface.BUTTON_POSITIVE);
-		o.findViewById(R.id.ButtonOverviewToolbarPreferiti).performClick();
-		idle(1000);
-		o.findViewById(R.id.add_remove_button).performClick();
-		idle(1000);
+		press(o, R.id.ButtonOverviewToolbarPreferiti);
+		press(o, R.id.add_remove_button);
 		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).getAll().size());
 		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_it", 0).getAll().size());
 
@@ -234,10 +240,8 @@ public class RecipeTest {
 		for (int n = 1; n >= 0; n--) {
 			View r = favs.getAdapter().getView(0, null, favs);
 			assertEquals("Remove", text(r, R.id.recipe_list_cell_pref));
-			r.findViewById(R.id.recipe_list_cell_pref).performClick();
-			idle(1000);
-			p.findViewById(R.id.add_remove_button).performClick();
-			idle(1000);
+			press(r, R.id.recipe_list_cell_pref);
+			press(p, R.id.add_remove_button);
 			answer(DialogInterface.BUTTON_NEUTRAL);
 			assertEquals("FAVOURITE RECIPES (" + n + ")", text(p, R.id.recipe_list_title));
 		}
@@ -250,10 +254,8 @@ public class RecipeTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RecipeOverviewActivity o = overview("101");
 		answer(DialogInterface.BUTTON_POSITIVE);
-		o.findViewById(R.id.ButtonOverviewToolbarInviaRicetta).performClick();
-		idle(1000);
-		o.findViewById(R.id.send_email_button).performClick();
-		idle(1000);
+		press(o, R.id.ButtonOverviewToolbarInviaRicetta);
+		press(o, R.id.send_email_button);
 		Intent chooser = shadowOf(o).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -272,25 +274,19 @@ public class RecipeTest {
 	public void shoppingListPanelAddsScaledIngredientsAndSumsThem() {
 		RecipeOverviewActivity o = overview("105");
 		answer(DialogInterface.BUTTON_POSITIVE);
-		o.findViewById(R.id.ButtonOverviewToolbarListaSpesa).performClick();
-		idle(1000);
-		o.findViewById(R.id.lista_spesa_persone_annulla).performClick();
-		idle(1000);
+		press(o, R.id.ButtonOverviewToolbarListaSpesa);
+		press(o, R.id.lista_spesa_persone_annulla);
 		assertEquals(0, IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Spaghetti", "g").size());
 
 		for (int n = 0; n < 2; n++) {
-			o.findViewById(R.id.ButtonOverviewToolbarListaSpesa).performClick();
-			idle(1000);
-			o.findViewById(R.id.lista_spesa_persone_x2).performClick();
-			idle(1000);
+			press(o, R.id.ButtonOverviewToolbarListaSpesa);
+			press(o, R.id.lista_spesa_persone_x2);
 			answer(DialogInterface.BUTTON_NEGATIVE);
 		}
 		assertEquals("320", IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Spaghetti", "g").get(0).quantita);
 		assertEquals("8", IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Basil", "leaves").get(0).quantita);
-		o.findViewById(R.id.ButtonOverviewToolbarListaSpesa).performClick();
-		idle(1000);
-		o.findViewById(R.id.lista_spesa_persone_x8).performClick();
-		idle(1000);
+		press(o, R.id.ButtonOverviewToolbarListaSpesa);
+		press(o, R.id.lista_spesa_persone_x8);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(ListaSpesaActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
 	}
