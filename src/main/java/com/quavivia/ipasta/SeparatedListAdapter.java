@@ -135,7 +135,8 @@ public class SeparatedListAdapter extends BaseAdapter implements Filterable {
 
 	/**
 	 * Runs the filter of every filterable section with the same constraint and waits for all of
-	 * them to publish, so that completion is reported once every section is redrawn.
+	 * them to publish, so that completion is reported once every section is redrawn. Each section
+	 * tells the list of its new rows as soon as it publishes them, on the same main-thread turn.
 	 */
 	private class SectionsFilter extends Filter {
 
@@ -144,6 +145,7 @@ public class SeparatedListAdapter extends BaseAdapter implements Filterable {
 			final CountDownLatch done = new CountDownLatch(sections.size());
 			Filter.FilterListener listener = new Filter.FilterListener() {
 				public void onFilterComplete(int count) {
+					notifyDataSetChanged();
 					done.countDown();
 				}
 			};
