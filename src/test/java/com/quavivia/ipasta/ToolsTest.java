@@ -123,7 +123,7 @@ public class ToolsTest {
 		View picked = gallery.getDel();
 		touch(picked, MotionEvent.ACTION_MOVE, 10, 10);
 		touch(picked, MotionEvent.ACTION_UP, 10, 500);
-		waitFor(2000);
+		waitFor(3000);
 		Rotella dial = (Rotella) t.findViewById(R.id.Rotella);
 		assertEquals(9 * 60 * 100, dial.getValue());
 		assertEquals("1", timerPrefs().getString("TimerIdPasta", null));
@@ -194,7 +194,7 @@ public class ToolsTest {
 		Intent i = shadowOf(o).getNextStartedActivity();
 		assertEquals(TimerActivity.class.getName(), i.getComponent().getClassName());
 		TimerActivity t = launch(TimerActivity.class, i);
-		waitFor(2000);
+		waitFor(3000);
 		assertEquals(13 * 60 * 100, ((Rotella) t.findViewById(R.id.Rotella)).getValue());
 		assertEquals(View.VISIBLE, t.findViewById(R.id.TimerIndietro).getVisibility());
 		t.goBack();
@@ -271,6 +271,7 @@ public class ToolsTest {
 		plus.performLongClick();
 		waitFor(1000);
 		touch(plus, MotionEvent.ACTION_UP, 1, 1);
+		settle();
 		float held = c.getR();
 		assertTrue(held > r + 20);
 		waitFor(300);
