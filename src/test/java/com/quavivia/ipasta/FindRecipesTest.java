@@ -1,5 +1,7 @@
 package com.quavivia.ipasta;
 
+import static com.quavivia.ipasta.TestSupport.launch;
+import static com.quavivia.ipasta.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,26 +43,12 @@ public class FindRecipesTest {
 		TestSupport.resetSingletons();
 	}
 
-	private static <T extends Activity> T launch(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), c)).setup().get();
-		TestSupport.idle(100);
-		return a;
-	}
-
 	private static List<String> ids(Intent i) {
 		return Arrays.asList(i.getStringArrayExtra("recipe_ids"));
 	}
 
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.quavivia.ipasta;
 
 import static com.quavivia.ipasta.TestSupport.idle;
 import static com.quavivia.ipasta.TestSupport.launch;
+import static com.quavivia.ipasta.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,14 +47,6 @@ public class RecipeTest {
 	public void setUp() throws Exception {
 		TestSupport.resetSingletons();
 		TestSupport.useLanguage("en");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static RecipeOverviewActivity overview(String id) {

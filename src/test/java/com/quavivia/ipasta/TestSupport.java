@@ -98,6 +98,16 @@ public final class TestSupport {
 		f.set(null, value);
 	}
 
+	/** The text of the TextView with the given id under root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with the given id on the activity's screen. */
+	public static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	/** The texts of the visible TextViews (buttons included) under root, in layout order. */
 	public static List<String> visibleTexts(View root) {
 		List<String> texts = new ArrayList<String>();

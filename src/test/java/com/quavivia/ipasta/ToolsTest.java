@@ -3,6 +3,7 @@ package com.quavivia.ipasta;
 import static com.quavivia.ipasta.TestSupport.idle;
 import static com.quavivia.ipasta.TestSupport.launch;
 import static com.quavivia.ipasta.TestSupport.settle;
+import static com.quavivia.ipasta.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,10 +64,6 @@ public class ToolsTest {
 
 	private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Waits, in real time, until the timer's own threads have moved it on. */
