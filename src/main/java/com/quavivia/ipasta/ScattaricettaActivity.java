@@ -120,9 +120,7 @@ public class ScattaricettaActivity extends IPastaActivity {
         	
         	//elimino il vecchio file temporaneo che ora salverò con le nuove dimensioni
 			File f = new File(uri.getPath());
-			// In the gallery flow the uri points at the picked file itself, so that file is the
-			// one deleted here.
-			if (f.exists()) {
+			if (requestCode == 1984 && f.exists()) {
 				f.delete();
 			}
 			

@@ -440,7 +440,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 			
 			if (isFromOverview) {
 				// passo ricetta a overview
-				Ricetta ricetta = (Ricetta)this.getIntent().getExtras().get("recipe");
+				Ricetta ricetta = (Ricetta)this.getIntent().getSerializableExtra("recipe");
 				if (ricetta != null) {
 					Intent intent = new Intent(this, RecipeOverviewActivity.class);
 					intent.putExtra("idRicetta", ricetta.idRicetta);

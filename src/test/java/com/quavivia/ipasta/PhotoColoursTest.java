@@ -5,6 +5,7 @@ import static com.quavivia.ipasta.TestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -132,6 +134,7 @@ public class PhotoColoursTest {
 		Gallery.path = picture(new File(a.getCacheDir(), "picked.png"), Bitmap.CompressFormat.PNG).getPath();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(ScattaricettaResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(new File(Gallery.path).exists());
 	}
 
 	private static boolean tinted(View swatch, int colour) {
@@ -144,6 +147,8 @@ public class PhotoColoursTest {
 		ScattaricettaResultActivity a = launch(ScattaricettaResultActivity.class,
 				new Intent().putExtra("imagePath", f.getPath()).putExtra("app_path", 7));
 		settle();
+		// The picture's file is gone once read, so the screen is never recreated on a turn.
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
 		View c1 = a.findViewById(R.id.TextViewColor01), c2 = a.findViewById(R.id.TextViewColor02), c3 = a.findViewById(R.id.TextViewColor03);
 		assertEquals(View.VISIBLE, c3.getVisibility());
 		assertTrue(tinted(c1, RED) && tinted(c2, GREEN) && tinted(c3, YELLOW));
@@ -167,7 +172,15 @@ public class PhotoColoursTest {
 		assertArrayEquals(new int[] { 1, 3 }, found.getIntArrayExtra("color_ids"));
 		assertArrayEquals(new int[] { RED, YELLOW }, found.getIntArrayExtra("colors"));
 		RecipeListActivity list = launch(RecipeListActivity.class, found);
-		assertEquals("4 RICETTE", ((TextView) list.findViewById(R.id.recipe_list_title)).getText().toString());
+		assertEquals("5 RICETTE", ((TextView) list.findViewById(R.id.recipe_list_title)).getText().toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.recipe_list_title_color2).getVisibility());
+
+		// Every pair of palette colours finds recipes, in both languages.
+		for (String language : new String[] { "it", "en" }) {
+			TestSupport.useLanguage(language);
+			for (int one = 1; one <= 8; one++)
+				for (int other = one + 1; other <= 8; other++)
+					assertNotNull(one + "+" + other, IPastaCommons.getCommons().getRicettaModel().getRicetteByColori(new int[] { one, other }));
+		}
 	}
 }

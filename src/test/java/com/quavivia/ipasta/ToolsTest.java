@@ -36,7 +36,9 @@ import com.quavivia.ipasta.timer.rotella.Rotella;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -190,14 +192,25 @@ public class ToolsTest {
 		o.findViewById(R.id.ButtonOverviewToolbarTimer).performClick();
 		Intent i = shadowOf(o).getNextStartedActivity();
 		assertEquals(TimerActivity.class.getName(), i.getComponent().getClassName());
-		TimerActivity t = launch(TimerActivity.class, i);
+		ActivityController<TimerActivity> c = Robolectric.buildActivity(TimerActivity.class, i).setup();
+		TimerActivity t = c.get();
 		waitFor(3000);
 		assertEquals(13 * 60 * 100, ((Rotella) t.findViewById(R.id.Rotella)).getValue());
 		assertEquals(View.VISIBLE, t.findViewById(R.id.TimerIndietro).getVisibility());
+		t.findViewById(R.id.ButtonStart).performClick();
 		t.goBack();
 		Intent back = shadowOf(t).getNextStartedActivity();
 		assertEquals(RecipeOverviewActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("4", back.getStringExtra("idRicetta"));
+
+		// Back on the recipe, the one-minute alarm's dialog reopens the timer, and Back works there.
+		c.pause().stop().destroy();
+		IPastaCommons.getCommons().getBroadcastReciver().onReceive(o, new Intent("com.quavivia.ipasta.TIMER_ACTION").putExtra("TimerIsOneMinuteTimer", true));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		TimerActivity again = launch(TimerActivity.class, shadowOf(o).getNextStartedActivity());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.TimerIndietro).getVisibility());
+		again.goBack();
 	}
 
 	private StatusBarNotification notification(int id) {
