@@ -339,8 +339,8 @@ public class IngredienteSpesaAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
-            // Only the list is swapped here; no notifyDataSetChanged is issued in this method.
             mDisplayedIngredienti = (ArrayList<IngredienteSpesa>) results.values;
+            notifyDataSetChanged();
 
         }
 

@@ -251,6 +251,7 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
         	}
         	
         	btnSpostaSelezionati.setEnabled(mCountIngredientiDaSpostare > 0);
+        	adapter.notifyDataSetChanged();
         	
 		}
 		

@@ -166,6 +166,7 @@ public class ListaCategorieActivity extends IPastaActivity {
 				mCountCategorieDaEliminare--;
 			
 			btnEliminaSelezionati.setEnabled(mCountCategorieDaEliminare>0);
+			adapter.notifyDataSetChanged();
 		}
 	}
 	

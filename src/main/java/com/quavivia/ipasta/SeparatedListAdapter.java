@@ -1,6 +1,7 @@
 package com.quavivia.ipasta;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -30,9 +31,18 @@ public class SeparatedListAdapter extends BaseAdapter implements Filterable {
 		this.headers = headers;
 	}
 
+	/**
+	 * A change that the section's adapter reports is passed on to the list.
+	 */
 	public void addSection(String section, Adapter adapter) {
 		this.headers.add(section);
 		this.sections.put(section, adapter);
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**
@@ -135,8 +145,7 @@ public class SeparatedListAdapter extends BaseAdapter implements Filterable {
 
 	/**
 	 * Runs the filter of every filterable section with the same constraint and waits for all of
-	 * them to publish, so that completion is reported once every section is redrawn. Each section
-	 * tells the list of its new rows as soon as it publishes them, on the same main-thread turn.
+	 * them to publish, so that completion is reported once every section is redrawn.
 	 */
 	private class SectionsFilter extends Filter {
 
@@ -145,7 +154,6 @@ public class SeparatedListAdapter extends BaseAdapter implements Filterable {
 			final CountDownLatch done = new CountDownLatch(sections.size());
 			Filter.FilterListener listener = new Filter.FilterListener() {
 				public void onFilterComplete(int count) {
-					notifyDataSetChanged();
 					done.countDown();
 				}
 			};

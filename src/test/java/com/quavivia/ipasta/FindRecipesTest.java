@@ -89,6 +89,12 @@ public class FindRecipesTest {
 		TestSupport.idle(2000);
 		assertEquals(View.GONE, diffi.getVisibility());
 		assertEquals("Per quale occasione cucini?", text(a, R.id.supermercato_titolo_text));
+
+		// The event tapped is the one searched: showing the buttons leaves the wheels in place.
+		TestSupport.drag(eventi, -2 * eventi.getChildAt(0).getHeight());
+		TestSupport.drag(eventi, 0);
+		a.findViewById(R.id.supermercato_button_search).performClick();
+		assertEquals(Arrays.asList("-1", "5", "1", "4"), ids(shadowOf(a).getNextStartedActivity()));
 	}
 
 	@Test

@@ -132,9 +132,12 @@ public class RecipeTest {
 
 		d.findViewById(R.id.button_invia_lista_spesa).performClick();
 		assertEquals("No ingredient selected.", shadowOf(dialog()).getMessage().toString());
-		View first = lv.getAdapter().getView(0, null, lv);
-		first.performClick();
-		assertTrue(first.findViewById(R.id.ingredienti_cella).isSelected());
+		idle(100);
+		lv.getChildAt(0).performClick();
+		// The list redraws for the same number of people, and the tick stays on screen.
+		d.findViewById(R.id.buttonx6).performClick();
+		idle(100);
+		assertTrue(lv.getChildAt(0).findViewById(R.id.ingredienti_cella).isSelected());
 		d.findViewById(R.id.button_invia_lista_spesa).performClick();
 		Vector<ListaSpesa> inList = IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaConNomeEUnita(null, "Spaghetti", "g");
 		assertEquals("480", inList.get(0).quantita);
@@ -142,7 +145,8 @@ public class RecipeTest {
 		assertEquals(ListaSpesaActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
 		d.findViewById(R.id.buttonSelezionaTutti).performClick();
-		assertTrue(lv.getAdapter().getView(3, null, lv).isSelected());
+		idle(100);
+		assertTrue(lv.getChildAt(3).findViewById(R.id.ingredienti_cella).isSelected());
 
 		assertFalse(d.findViewById(R.id.left).isEnabled());
 		String[] pages = { "Steps", "The chef says", "The wine" };

@@ -16,8 +16,9 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.AutoCompleteTextView;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -91,6 +92,38 @@ public class ShoppingListTest {
 		return rows(lv).indexOf(nome);
 	}
 
+	/** The row that the list shows on screen at the position, after its layout pass. */
+	private static View onScreen(ListView lv, int position) {
+		TestSupport.idle(100);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	/** A finger put down and lifted on the row at the position, x pixels from its left edge. */
+	private static void tap(ListView lv, int position, float x) {
+		View row = onScreen(lv, position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		TestSupport.idle(500);
+		settle();
+	}
+
+	/** A tap on the row's tick, at its right end. */
+	private static void tapTick(ListView lv, int position) {
+		tap(lv, position, onScreen(lv, position).getWidth() - 20);
+	}
+
+	/** Whether the row on screen shows its tick: the last view of the row carries it. */
+	private static boolean ticked(View row) {
+		ViewGroup g = (ViewGroup) row;
+		return ((Checkable) g.getChildAt(g.getChildCount() - 1)).isChecked();
+	}
+
+	private static boolean struck(View row) {
+		return (((TextView) row.findViewById(R.id.TextViewNomeIngrediente)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+	}
+
 	private static void click(View v) {
 		v.performClick();
 		settle();
@@ -114,14 +147,13 @@ public class ShoppingListTest {
 		TextView header = (TextView) lv.getAdapter().getView(0, null, lv);
 		View frutta = lv.getAdapter().getView(2, null, lv);
 		assertTrue(!header.getBackground().equals(frutta.getBackground()));
-		CheckedTextView sale = (CheckedTextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.TextViewNomeIngrediente);
-		assertTrue(sale.isChecked());
-		assertTrue((sale.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		View sale = onScreen(lv, 1);
+		assertTrue(ticked(sale) && struck(sale));
 
-		shadowOf(lv).performItemClick(position(lv, "Mele"));
-		settle();
+		tapTick(lv, position(lv, "Mele"));
 		assertTrue(stored("Mele", "kg").acquistato);
-		assertTrue(((CheckedTextView) lv.getAdapter().getView(3, null, lv).findViewById(R.id.TextViewNomeIngrediente)).isChecked());
+		View mele = onScreen(lv, position(lv, "Mele"));
+		assertTrue(ticked(mele) && struck(mele));
 
 		click(a.findViewById(R.id.button_vedi_acquistati));
 		assertEquals(List.of("#nessuna categoria", "Sale", "#Frutta", "Mele"), rows(lv));
@@ -150,9 +182,14 @@ public class ShoppingListTest {
 
 		click(a.findViewById(R.id.button_modifica));
 		assertFalse(a.findViewById(R.id.button_elimina_selezionati).isEnabled());
-		shadowOf(lv).performItemClick(position(lv, "Mele"));
-		settle();
+		tapTick(lv, position(lv, "Mele"));
+		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(a.findViewById(R.id.button_elimina_selezionati).isEnabled());
+		View mele = onScreen(lv, position(lv, "Mele"));
+		assertTrue(ticked(mele) && struck(mele));
+		View name = onScreen(lv, position(lv, "Sale")).findViewById(R.id.TextViewNomeIngrediente);
+		tap(lv, position(lv, "Sale"), name.getLeft() + name.getWidth() / 2f);
+		assertEquals(EditIngredienteActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		click(a.findViewById(R.id.button_elimina_selezionati));
 		assertEquals(List.of("#nessuna categoria", "Sale", "#Frutta", "Pere"), rows(lv));
 		click(a.findViewById(R.id.ButtonBack));
@@ -239,7 +276,9 @@ public class ShoppingListTest {
 		ListaCategorieActivity a = launch(ListaCategorieActivity.class, new Intent());
 		ListView lv = (ListView) a.findViewById(R.id.ingredienti_list_list);
 		assertEquals("Forno", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.TextViewNomeIngrediente)).getText().toString());
-		shadowOf(lv).performItemClick(0);
+		tapTick(lv, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(ticked(onScreen(lv, 0)) && struck(onScreen(lv, 0)));
 		click(a.findViewById(R.id.button_elimina_selezionati));
 		assertEquals(1, lv.getAdapter().getCount());
 		click(a.findViewById(R.id.button_salva_e_chiudi));
@@ -269,7 +308,8 @@ public class ShoppingListTest {
 		assertEquals("Mele", edit.getStringExtra("nome_ingrediente_lista_spesa"));
 		assertEquals("Frutta", edit.getStringExtra("categoria_lista_spesa"));
 
-		shadowOf(lv).performItemClick(1);
+		tapTick(lv, 1);
+		assertTrue(ticked(onScreen(lv, 1)));
 		shadowOf(lv).performItemClick(shown.indexOf("Spaghetti"));
 		click(a.findViewById(R.id.button_sposta_selezionati));
 		assertNull(commons.getListaSpesaCategoriaProdottoModel().getCategoriaByProdotto(null, "Mele"));
