@@ -65,6 +65,12 @@ public class FindRecipesTest {
 
 		TestSupport.drag(eventi, 0);
 		assertEquals(View.VISIBLE, diffi.getVisibility());
+		// The event rows on screen lie whole inside the events wheel once the other wheels are in.
+		assertTrue(eventi.getChildCount() > 0);
+		for (int i = 0; i < eventi.getChildCount(); i++) {
+			View r = eventi.getChildAt(i);
+			assertTrue(r.getLeft() + ".." + r.getRight(), r.getLeft() >= 0 && r.getRight() <= eventi.getWidth());
+		}
 		assertEquals(View.VISIBLE, a.findViewById(R.id.supermercato_button_search).getVisibility());
 		assertEquals("Quanto tempo e che difficoltà?", text(a, R.id.supermercato_titolo_text));
 
