@@ -106,8 +106,15 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stops sensor updates while the activity is not visible.
+		// Stops sensor updates while the activity is not visible; onRestart starts them again.
 		stopOrientationMonitoring();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(currentViewIndex==1)
+			startOrientationMonitoring();
 	}
 	
 	private void initViewArray()

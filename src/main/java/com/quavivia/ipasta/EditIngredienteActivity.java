@@ -244,7 +244,7 @@ public class EditIngredienteActivity extends IPastaActivity {
     	// The name is recorded once so it appears in the autocomplete suggestions next time.
     	if (!IPastaCommons.getCommons().getListaSpesaProdottoUtenteModel().nomeIngredienteExists(null, prodotto_field.getText().toString().trim())) {
     		ListaSpesaProdottoUtente lspu = new ListaSpesaProdottoUtente();
-    		lspu.nome = prodotto_field.getText().toString();
+    		lspu.nome = prodotto_field.getText().toString().trim();
     		IPastaCommons.getCommons().getListaSpesaProdottoUtenteModel().insertListaSpesaProdottoUtente(null, lspu);
 		}
     }

@@ -21,16 +21,16 @@ public class HomeActivity extends IPastaActivity implements OnClickListener {
 	
 	/**
 	 * Favourites are stored in a separate preference file per language, for example
-	 * "iPastaFavoriteRecipes_it". The name is fixed when the object is built, before onCreate
-	 * forces the saved language.
+	 * "iPastaFavoriteRecipes_it". The name is fixed in onCreate, once the saved language is forced.
 	 */
-	private final String mSharedPreferencesKey = "iPastaFavoriteRecipes" 
-		+ "_" + Locale.getDefault().getLanguage();
+	private String mSharedPreferencesKey = null;
 	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mSharedPreferencesKey = "iPastaFavoriteRecipes" 
+			+ "_" + Locale.getDefault().getLanguage();
 		
 		setContentView(R.layout.home);
 		

@@ -233,11 +233,10 @@ public class IPastaCommons {
 	}
 	
 	public void readDisabledFn(){
-		try{
-			// The raw file holds one function name per line. The field is replaced only after a
-			// full read. On IOException the previous list, or null, is kept.
-			InputStream input = context.getResources().openRawResource(R.raw.funzioni_disabilitate);
-			BufferedReader in = new BufferedReader(new InputStreamReader(input));
+		// The raw file holds one function name per line. The field is replaced only after a full
+		// read. On IOException the previous list, or null, is kept. The reader is closed either way.
+		InputStream input = context.getResources().openRawResource(R.raw.funzioni_disabilitate);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(input))) {
 			ArrayList<String> elencoFunzioni = new ArrayList<String>();
 			while(in.ready()){
 				String funzione = in.readLine();				

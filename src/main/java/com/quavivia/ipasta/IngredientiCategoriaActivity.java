@@ -141,6 +141,7 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
 		
 //		disabilita il button Sposta selezionati
 		btnSpostaSelezionati.setEnabled(false);
+		mCountIngredientiDaSpostare = 0;
 	}
 	
 	private void spostaIngredientiSelezionati() {

@@ -244,4 +244,10 @@ implements ViewSwitcher.ViewFactory,SensorEventListener{
 		super.onStop();
 		stopOrientationMonitoring();
 	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		startOrientationMonitoring();
+	}
 }

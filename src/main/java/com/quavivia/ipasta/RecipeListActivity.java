@@ -56,14 +56,16 @@ public class RecipeListActivity extends IPastaActivity {
 	private View layoutNoPref = null;
 
 	/**
-	 * Favourites are kept per device language: with "it" the file is iPastaFavoriteRecipes_it.
-	 * Each entry uses the recipe id as both key and value.
+	 * Favourites are kept per language, the one saved in the app and forced by onCreate, which
+	 * sets this: with "it" the file is iPastaFavoriteRecipes_it. Each entry uses the recipe id as
+	 * both key and value.
 	 */
-	private final String mSharedPreferencesKey = "iPastaFavoriteRecipes_" + Locale.getDefault().getLanguage();
+	private String mSharedPreferencesKey = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mSharedPreferencesKey = "iPastaFavoriteRecipes_" + Locale.getDefault().getLanguage();
 
 		Intent intent = getIntent();
 		mode = intent.getIntExtra("mode", 1);
@@ -426,6 +428,7 @@ public class RecipeListActivity extends IPastaActivity {
 				myAdapter.clear();
 
 				if (ids.length > 0) {
+					layoutNoPref.setVisibility(View.GONE);
 					loadRecipes(ids, true);
 					for (int j = 0; j < ricette.size(); j++) {
 						myAdapter.add(ricette.get(j));

@@ -431,17 +431,16 @@ public class RecipeOverviewActivity extends IPastaActivity {
 				fileDirectory.mkdirs();
 				emailFilePath += "/" + fileName;
 				String body = getEmailBody();
-				try {
-					FileOutputStream out;
-					// Each send overwrites the previous attachment. A failed write is only logged,
-					// and the share intent below is still sent with the same path.
-					out = new FileOutputStream(emailFilePath);
+				// Each send overwrites the previous attachment. A failed write is logged and nothing is
+				// sent, so no missing or stale attachment goes out.
+				try (FileOutputStream out = new FileOutputStream(emailFilePath)) {
 					out.write(body.getBytes());
-					out.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				Intent i = new Intent(android.content.Intent.ACTION_SEND); 

@@ -93,10 +93,20 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		super.onStart();
 		
 		// "int" means no language has been chosen yet, so there is no auto-advance and a button
-		// tap is needed.
-		if (!language.equalsIgnoreCase("int"))
+		// tap is needed. The task is scheduled once: a later onStart finds it handed on.
+		if (!language.equalsIgnoreCase("int") && timerTask != null) {
 			timer.schedule(this.timerTask, 3000);
+			timerTask = null;
+		}
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the timer's thread once the screen is gone, whether or not its task has run.
+		if (timer != null)
+			timer.cancel();
 	}
 	
 	

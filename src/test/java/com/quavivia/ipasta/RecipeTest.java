@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,8 +32,10 @@ import com.quavivia.model.data.Ricetta;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,6 +79,14 @@ public class RecipeTest {
 
 	private static Ricetta recipe(String id) {
 		return IPastaCommons.getCommons().getRicettaModel().getRicettaById(id);
+	}
+
+	/** The screen leaves and comes back, with an accelerometer at hand: it listens to it again. */
+	private static void leaveAndReturn(ActivityController<? extends Activity> c) {
+		SensorManager sm = (SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		c.pause().stop().restart().start().resume();
+		assertTrue(shadowOf(sm).hasListener((SensorEventListener) c.get()));
 	}
 
 	private static void sensor(android.hardware.SensorEventListener l, float x, float y) {
@@ -171,8 +184,10 @@ public class RecipeTest {
 	public void stepsPageTurnedShowsOneStepAtATime() {
 		RecipeOverviewActivity o = overview("102");
 		Ricetta r = recipe("102");
-		DettaglioRicettaActivity d = launch(DettaglioRicettaActivity.class,
-				new Intent().putExtra("recipe", r).putExtra("currentViewIndex", 1));
+		ActivityController<DettaglioRicettaActivity> dc = Robolectric.buildActivity(DettaglioRicettaActivity.class,
+				new Intent(o, DettaglioRicettaActivity.class).putExtra("recipe", r).putExtra("currentViewIndex", 1)).setup();
+		DettaglioRicettaActivity d = dc.get();
+		leaveAndReturn(dc);
 		ListView passi = (ListView) d.findViewById(R.id.ListViewPassi);
 		assertEquals(3, passi.getAdapter().getCount());
 		assertEquals("Brown the guanciale strips.", text(passi.getAdapter().getView(0, null, passi), R.id.TextViewPassoDesc));
@@ -180,7 +195,9 @@ public class RecipeTest {
 		Intent ls = shadowOf(d).getNextStartedActivity();
 		assertEquals(PassiLSActivity.class.getName(), ls.getComponent().getClassName());
 
-		PassiLSActivity p = launch(PassiLSActivity.class, ls);
+		ActivityController<PassiLSActivity> pc = Robolectric.buildActivity(PassiLSActivity.class, ls).setup();
+		PassiLSActivity p = pc.get();
+		leaveAndReturn(pc);
 		assertEquals("Step 1", text(p, R.id.TextViewPassoNum));
 		assertEquals(3, ((com.quavivia.lab.PageControlView) p.findViewById(R.id.page_control)).getChildCount());
 		TestSupport.runToEnd(((TextSwitcher) p.findViewById(R.id.TextSwitcherPassoDesc)).getOutAnimation());
@@ -230,8 +247,9 @@ public class RecipeTest {
 		assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).getAll().size());
 		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_it", 0).getAll().size());
 
-		RecipeListPreferitiActivity p = launch(RecipeListPreferitiActivity.class,
-				new Intent().putExtra("mode", 5).putExtra("recipe_ids", new String[] { "101", "104" }));
+		ActivityController<RecipeListPreferitiActivity> pc = Robolectric.buildActivity(RecipeListPreferitiActivity.class,
+				new Intent().putExtra("mode", 5).putExtra("recipe_ids", new String[] { "101", "104" })).setup();
+		RecipeListPreferitiActivity p = pc.get();
 		assertEquals("FAVOURITE RECIPES (2)", text(p, R.id.recipe_list_title));
 		ListView favs = (ListView) p.findViewById(R.id.recipe_list_list);
 		for (int n = 1; n >= 0; n--) {
@@ -244,6 +262,14 @@ public class RecipeTest {
 		}
 		assertEquals(View.VISIBLE, p.findViewById(R.id.layout_no_preferiti).getVisibility());
 		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).getAll().size());
+
+		// A favourite added on another screen shows here on return, in place of the empty panel.
+		RuntimeEnvironment.getApplication().getSharedPreferences("iPastaFavoriteRecipes_en", 0).edit().putString("102", "102").commit();
+		pc.pause().resume();
+		assertEquals(View.GONE, p.findViewById(R.id.layout_no_preferiti).getVisibility());
+		assertEquals("FAVOURITE RECIPES (1)", text(p, R.id.recipe_list_title));
+		idle(100);
+		assertEquals("Spaghetti amatriciana", text(favs.getChildAt(0), R.id.recipe_list_cell_title));
 	}
 
 	@Test

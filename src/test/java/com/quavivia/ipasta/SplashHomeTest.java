@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -54,8 +56,11 @@ public class SplashHomeTest {
 	@Config(qualifiers = "it")
 	public void savedLanguageGoesOnToHomeByItselfInItalian() throws Exception {
 		context().getSharedPreferences("UbiPref", 0).edit().putString("language", "it").commit();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = c.get();
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		// Leaving and coming back within the three seconds keeps the one pending start.
+		c.pause().stop().restart().start().resume();
 
 		Thread.sleep(3500);
 
@@ -73,8 +78,10 @@ public class SplashHomeTest {
 
 	@Test
 	public void homeButtonsOpenTheirScreensAndBackStays() {
-		context().getSharedPreferences("iPastaFavoriteRecipes_en", 0).edit().putString("7", "7").commit();
+		context().getSharedPreferences("iPastaFavoriteRecipes_en", 0).edit().putString("101", "101").commit();
 		context().getSharedPreferences("UbiPref", 0).edit().putString("language", "en").commit();
+		// The device speaks Italian; the language chosen in the app is English.
+		Locale.setDefault(Locale.ITALIAN);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
 		assertEquals(SupermercatoActivity.class.getName(), tap(home, R.id.home_button_supermercato).getComponent().getClassName());
@@ -88,7 +95,10 @@ public class SplashHomeTest {
 		Intent fav = tap(home, R.id.home_button_ricette_preferite);
 		assertEquals(RecipeListPreferitiActivity.class.getName(), fav.getComponent().getClassName());
 		assertEquals(5, fav.getIntExtra("mode", 0));
-		assertEquals(Arrays.asList("7"), Arrays.asList(fav.getStringArrayExtra("recipe_ids")));
+		assertEquals(Arrays.asList("101"), Arrays.asList(fav.getStringArrayExtra("recipe_ids")));
+		Locale.setDefault(Locale.ITALIAN);
+		Activity favourites = Robolectric.buildActivity(RecipeListPreferitiActivity.class, fav).setup().get();
+		assertEquals(View.GONE, favourites.findViewById(R.id.layout_no_preferiti).getVisibility());
 		Intent geo = tap(home, R.id.home_button_regionali);
 		assertEquals(RecipeListGeoLocActivity.class.getName(), geo.getComponent().getClassName());
 		assertEquals(4, geo.getIntExtra("mode", 0));
