@@ -81,7 +81,7 @@ public class AltriStrumentiActivity extends IPastaActivity implements
 		i.putExtra("app_path", 7);
 	
 		// start the activity
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.startActivity(i);
 	}
 

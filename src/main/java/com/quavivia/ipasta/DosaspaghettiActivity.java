@@ -60,7 +60,8 @@ public class DosaspaghettiActivity extends IPastaActivity {
 		 */
 		mButtonPiu.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				// A cancelled gesture ends the hold as a lifted finger does.
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (longTouch) {
 						longTouch = false;
 						
@@ -124,7 +125,8 @@ public class DosaspaghettiActivity extends IPastaActivity {
 		 */
 		mButtonMeno.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				// A cancelled gesture ends the hold as a lifted finger does.
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (longTouch) {
 						longTouch = false;
 						
@@ -167,6 +169,16 @@ public class DosaspaghettiActivity extends IPastaActivity {
 					return true;
 				}
 		});
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// A hold still repeating when the screen goes ends with it.
+    	if (timerAutorepeatI != null)
+    		timerAutorepeatI.cancel();
+    	if (timerAutorepeatD != null)
+    		timerAutorepeatD.cancel();
     }
     
     /*

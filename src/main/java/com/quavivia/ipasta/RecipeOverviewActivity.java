@@ -210,7 +210,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 				SharedPreferences.Editor editor = settings.edit();
 				editor.clear();
 				editor.putString("TimerIdPasta", pasta.idPasta);
-				editor.putInt("timerToReset", pasta.tempoCottura);
+				editor.putInt("timerToReset", pasta.tempoCottura * 60);
 				editor.putBoolean("TimerFromOverview", true);
 				editor.commit();
 				

@@ -91,6 +91,9 @@ public class ScattaricettaActivity extends IPastaActivity {
 		        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		        cursor.moveToFirst();
 		        String path = cursor.getString(column_index);
+		        // A picture the media store gives no file for is left, as a cancelled pick is.
+		        if (path == null)
+		        	return;
 		        
 		        uri = Uri.fromFile(new File(path));
 			}
@@ -127,13 +130,15 @@ public class ScattaricettaActivity extends IPastaActivity {
 			// Scrive l'immagine ridotta su file
 			if(image != null) {
 				try {
-					  // Write errors are swallowed, and the result activity is started anyway.
+					  // On a write error the result activity is not started.
 					  FileOutputStream out = new FileOutputStream(getFilesDir() + "/srtemp.jpg");
 					  image.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					  out.close();
 					}
 					catch (FileNotFoundException e) {
+						return;
 					} catch (IOException e) {
+						return;
 					}
 				
 				Intent intent = new Intent(this, ScattaricettaResultActivity.class);

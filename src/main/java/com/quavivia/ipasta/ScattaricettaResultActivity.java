@@ -221,8 +221,9 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 	{
 		super.onStart();
 
-		// Processo l'immagine
-		if (dominantColors == null) { 
+		// Processo l'immagine. A picture that could not be loaded is not analysed, so it shows no
+		// colours.
+		if (dominantColors == null && pixels != null) { 
 			dialog = ProgressDialog.show(this, null, getResources().getString(R.string.scattaricetta_caricamento), true);
 			System.gc();
 			processing = new ProcessingWrapper();
@@ -237,6 +238,7 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 		  // Pausing while analysis is running cancels it and closes the screen. After
 		  // onPostExecute, processing is null, so pausing leaves the screen open.
 		  if (processing!=null){
+			  dialog.dismiss();
 			  processing.cancel(true);
 			  processing=null;
 			  finish();
@@ -316,7 +318,7 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 	       	finish = System.currentTimeMillis();
 			Log.i("iPasta","Done in: "+(finish-start)/1000+" sec. Found: "+colors[3]+" "+colors[4]+" "+colors[5]);
 
-			dialog.hide();
+			dialog.dismiss();
 			
 			// Clearing this before the swatches appear stops onPause from finishing the screen
 			// from now on.

@@ -110,7 +110,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 				
 				if (fromOverview) {
 					// timer da OVERVIEW
-					this.viewTimer.set(pasta.tempoCottura, false, pasta.tempoCottura, fromOverview);
+					this.viewTimer.set(pasta.tempoCottura * 60, false, pasta.tempoCottura * 60, fromOverview);
 					this.switchView(RUNNING);
 				} else {
 					this.switchView(SELEZIONE);
@@ -354,7 +354,15 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		if (!fadeout) {
 			try { 
 				MediaPlayer mp = MediaPlayer.create(TimerActivity.this, R.raw.ring);
-				mp.start();
+				if (mp != null) {
+					// The player is released once the ring has played.
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
+					mp.start();
+				}
 			} catch (IllegalStateException e) {
 				
 			}

@@ -135,6 +135,11 @@ public class PhotoColoursTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(ScattaricettaResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(new File(Gallery.path).exists());
+
+		// A picked picture that the media store gives no file for is left, as a cancelled pick is.
+		Gallery.path = null;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	private static boolean tinted(View swatch, int colour) {

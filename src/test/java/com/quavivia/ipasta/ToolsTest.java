@@ -172,6 +172,12 @@ public class ToolsTest {
 		waitFor(1000);
 		Rotella dial = (Rotella) t.findViewById(R.id.Rotella);
 		assertEquals(0, dial.getValue());
+		// A second turn of the dial while the first still runs: the dial ends where the second goes.
+		dial.setAnimated(300000);
+		waitFor(200);
+		dial.setAnimated(0);
+		waitFor(1000);
+		assertEquals(0, dial.getValue());
 		touch(dial, MotionEvent.ACTION_DOWN, 150, 50);
 		touch(dial, MotionEvent.ACTION_MOVE, 151, 50);
 		touch(dial, MotionEvent.ACTION_UP, 151, 50);
@@ -286,6 +292,16 @@ public class ToolsTest {
 		assertTrue(held > r + 20);
 		waitFor(300);
 		assertEquals(held, c.getR(), 0.01);
+		// A hold on "-" that the system cancels stops as a lifted finger does.
+		View minus = a.findViewById(R.id.ButtonDosaMeno);
+		minus.performLongClick();
+		waitFor(300);
+		touch(minus, MotionEvent.ACTION_CANCEL, 1, 1);
+		settle();
+		float cancelled = c.getR();
+		assertTrue(cancelled < held);
+		waitFor(300);
+		assertEquals(cancelled, c.getR(), 0.01);
 
 		touch(c, MotionEvent.ACTION_DOWN, c.getWidth() / 2f + 500, c.getHeight() / 2f);
 		assertEquals(List.of("x4", "persone", "403 g"), drawn(c));

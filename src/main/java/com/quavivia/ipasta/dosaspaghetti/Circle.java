@@ -132,7 +132,7 @@ public class Circle extends View
 		mPaint.setStrokeWidth(0);
 		
 		String num = "x"+persons;
-		int numLen = (int) mPaint.measureText(persone);
+		int numLen = (int) mPaint.measureText(num);
         canvas.drawText(num, center.x - numLen/2, center.y - 18*density, mPaint);
 		
 		int persLen = (int) mPaint.measureText(persone);

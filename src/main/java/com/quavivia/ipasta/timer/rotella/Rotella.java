@@ -210,10 +210,13 @@ public class Rotella extends View {
 			
 			@Override
 			public void run() {
+				// A tick of an animation that a newer one has replaced does nothing.
+				final TimerTask tick = this;
 				((Activity) ctx).runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {						
+						if (tick != mTimerTask) return;
 						if (Math.abs(rotationAngle+step) >= Math.abs(newRotationAngle)) {
 							rotationAngle = sign*newRotationAngle;
 							
@@ -236,6 +239,8 @@ public class Rotella extends View {
 			}
 		};
 		
+		// An animation still running is stopped, so only the new target is pursued.
+		if (mTimer != null) mTimer.cancel();
 		mTimer = new java.util.Timer();
 		// The first tick runs at once, then one every 100 ms, about 2 rad per second.
 		mTimer.schedule(mTimerTask, 0, 100);
