@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,8 +66,7 @@ public class ImageAssetsCache {
 		// If the name is not found, getIdentifier returns 0, openRawResource then throws
 		// NotFoundException, and null is returned.
 		int rID = ctx.getResources().getIdentifier("com.quavivia.ipasta:raw/"+filename, null, null);
-		try {
-			InputStream iStream = ctx.getResources().openRawResource(rID);
+		try (InputStream iStream = ctx.getResources().openRawResource(rID)) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Keeps the stored pixel size whatever the screen density.
 			opts.inScaled = false;
@@ -74,6 +74,8 @@ public class ImageAssetsCache {
 			bitm = BitmapFactory.decodeStream(iStream, null, opts);
 		} catch (Resources.NotFoundException e) {
 			Log.e("iPasta", "Immagine non trovata: "+filename);
+		} catch (IOException e) {
+			// Only closing the stream can fail here; the image is already decoded.
 		}
 		
 		return bitm;

@@ -52,6 +52,7 @@ public class PageControlView extends LinearLayout {
 			iconOff = typedArray.getDrawable(3);
 			numPages = typedArray.getInt(1, 4);
 			paddingItem = typedArray.getInt(0, 5);
+			typedArray.recycle();
 		}
 		pallinis = new ArrayList<ImageView>();
 		setNumPages(numPages);

@@ -147,6 +147,12 @@ public class WheelView extends AdapterView<Adapter> {
 	@Override
 	public void setAdapter(Adapter adapter) {
 		this.adapter = adapter;
+		// The old rows go, and the new first item is centered at the next layout.
+		removeAllViewsInLayout();
+		mFirstItemPosition = 0;
+		mListTopOffset = 0;
+		mListTop = Integer.MIN_VALUE;
+		requestLayout();
 		invalidate();
 	}
 
@@ -171,6 +177,7 @@ public class WheelView extends AdapterView<Adapter> {
 		if (attrs != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WheelView);
 			onTopDrawable = typedArray.getDrawable(0);
+			typedArray.recycle();
 		}
 		if (centerDrawable == null) {
 			centerDrawable = getContext().getResources().getDrawable(R.drawable.wheel_val);
@@ -285,10 +292,8 @@ public class WheelView extends AdapterView<Adapter> {
 				// The first item is added, calculate the
 				// top of the list in order to center the item
 				int centerTop = (getHeight() / 2) - (h / 2);
-				if (centerTop != 0) {
-					mListTop = centerTop;
-					bottomEdge = mListTop;
-				}
+				mListTop = centerTop;
+				bottomEdge = mListTop;
 			}
 			bottomEdge += h;
 		}
@@ -367,7 +372,8 @@ public class WheelView extends AdapterView<Adapter> {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled()) {
+		// A wheel with no rows has nothing to scroll or click.
+		if (!isEnabled() || getChildCount() == 0) {
 			return false;
 		}
 
@@ -596,7 +602,7 @@ public class WheelView extends AdapterView<Adapter> {
 	/**
 	 * Returns the adapter position under the center. Otherwise it returns 0 when the first row is
 	 * below the center band, the last loaded position when the last row ends above it, and -1 in
-	 * any other case.
+	 * any other case, a wheel with no rows included.
 	 */
 	public int getCurrentSelection() {
 		int position = INVALID_INDEX;
@@ -606,7 +612,7 @@ public class WheelView extends AdapterView<Adapter> {
 		if(index != -1) {
 			position = mFirstItemPosition + index;
 		}
-		else {
+		else if (getChildCount() > 0) {
 			View first = getChildAt(0);
 			View last = getChildAt(getChildCount()-1);
 			if(first.getTop() >= y-(cellHeight/2f)) {

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.Region;
 import android.location.Location;
 import android.view.View;
 import android.widget.Adapter;
@@ -18,6 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quavivia.ipasta.PastaFamilyGallery.PastaFamilyGallery;
+import com.quavivia.ipasta.wheel.EventiWheelAdapter;
 import com.quavivia.lab.PageControlView;
 import com.quavivia.lab.WheelView;
 import com.quavivia.model.LocationModel;
@@ -51,6 +57,30 @@ public class FindRecipesTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
+	/**
+	 * The title's colours while the wheel's row in the centre band is drawn, on a canvas that
+	 * refuses clips replacing the parent's, as Android 9 and later do for apps that target them.
+	 */
+	private static List<Integer> drawn(WheelView wheel, int titleId) {
+		final TextView title = (TextView) wheel.getChildAt(0).findViewById(titleId);
+		final List<Integer> colours = new ArrayList<Integer>();
+		wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public boolean clipRect(Rect r, Region.Op op) {
+				if (op != Region.Op.INTERSECT && op != Region.Op.DIFFERENCE)
+					throw new IllegalArgumentException("Invalid Region.Op " + op);
+				return super.clipRect(r, op);
+			}
+
+			@Override
+			public boolean clipRect(Rect r) {
+				colours.add(title.getCurrentTextColor());
+				return super.clipRect(r);
+			}
+		});
+		return colours;
+	}
+
 	@Test
 	public void byOccasionFindsRecipesOrTheAlternatives() {
 		TestSupport.useLanguage("it");
@@ -62,9 +92,14 @@ public class FindRecipesTest {
 			names.add(((Evento) eventi.getAdapter().getItem(i)).descrizione);
 		assertEquals(Arrays.asList("Cena con amici", "Domenica in famiglia", "Pranzo veloce"), names);
 		assertEquals(View.GONE, diffi.getVisibility());
+		// The event in the centre band is drawn highlighted there, and only there.
+		assertTrue(drawn(eventi, R.id.titolo_evento).contains(0xFFF8BF0C));
+		assertEquals(Color.WHITE, ((TextView) eventi.getChildAt(0).findViewById(R.id.titolo_evento)).getCurrentTextColor());
 
 		TestSupport.drag(eventi, 0);
 		assertEquals(View.VISIBLE, diffi.getVisibility());
+		assertTrue(drawn(diffi, R.id.diffi_row_label).contains(Color.WHITE));
+		drawn((WheelView) a.findViewById(R.id.tempi_wheel), R.id.tempi_row_label1);
 		// The event rows on screen lie whole inside the events wheel once the other wheels are in.
 		assertTrue(eventi.getChildCount() > 0);
 		for (int i = 0; i < eventi.getChildCount(); i++) {
@@ -101,6 +136,45 @@ public class FindRecipesTest {
 		TestSupport.drag(eventi, 0);
 		a.findViewById(R.id.supermercato_button_search).performClick();
 		assertEquals(Arrays.asList("-1", "5", "1", "4"), ids(shadowOf(a).getNextStartedActivity()));
+	}
+
+	/** The rows that the wheel shows on screen after its layout pass, by their titles. */
+	private static List<String> onScreen(WheelView wheel) {
+		TestSupport.idle(100);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < wheel.getChildCount(); i++) {
+			View r = wheel.getChildAt(i);
+			if (r.getBottom() > 0 && r.getTop() < wheel.getHeight())
+				titles.add(text(r, R.id.titolo_evento));
+		}
+		return titles;
+	}
+
+	@Test
+	public void theEventsWheelTakesNewEventsNoneOrARowAsHighAsItself() {
+		TestSupport.useLanguage("en");
+		SupermercatoActivity a = launch(SupermercatoActivity.class, new Intent().putExtra("app_path", 1));
+		WheelView eventi = (WheelView) a.findViewById(R.id.eventi_wheel);
+		ArrayList<Evento> all = new ArrayList<Evento>(Arrays.asList(IPastaCommons.getCommons().getEventoModel().getEventi()));
+		assertEquals("DINNER WITH FRIENDS", onScreen(eventi).get(0));
+
+		eventi.setAdapter(new EventiWheelAdapter(a, new ArrayList<Evento>(all.subList(2, 3))));
+		assertEquals(Arrays.asList("QUICK LUNCH"), onScreen(eventi));
+
+		eventi.setAdapter(new EventiWheelAdapter(a, new ArrayList<Evento>()));
+		assertEquals(0, onScreen(eventi).size());
+		TestSupport.drag(eventi, 20);
+		assertEquals(-1, eventi.getCurrentSelection());
+
+		// A wheel just one row high shows that row.
+		eventi.getLayoutParams().height = eventi.getHeight() / 3;
+		eventi.setAdapter(new EventiWheelAdapter(a, all));
+		TestSupport.idle(100);
+		int row = eventi.getChildAt(0).getHeight();
+		eventi.getLayoutParams().height = row;
+		eventi.setAdapter(new EventiWheelAdapter(a, all));
+		assertEquals(Arrays.asList("DINNER WITH FRIENDS"), onScreen(eventi));
+		assertEquals(0, eventi.getChildAt(0).getTop());
 	}
 
 	@Test

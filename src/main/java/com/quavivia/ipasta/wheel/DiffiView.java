@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -111,10 +110,12 @@ public class DiffiView extends LinearLayout{
 				clip = new Rect(0, h1, this.getWidth(), this.getBottom());
 			}
 			
-			// REPLACE discards the incoming clip, so each pass draws only its own rectangle.
-			canvas.clipRect(clip, Region.Op.REPLACE);
+			// Each pass draws only its own rectangle, inside the clip the row is given.
+			canvas.save();
+			canvas.clipRect(clip);
 			
 			super.drawChild(canvas, child, drawingTime);
+			canvas.restore();
 
 			// The same child views draw both halves, so the selected style is set between the
 			// passes and undone after the second one.
@@ -123,8 +124,10 @@ public class DiffiView extends LinearLayout{
 			ivSep.setVisibility(View.INVISIBLE);
 			ivSepTop.setVisibility(View.INVISIBLE);
 			
-			canvas.clipRect(clipCenter, Region.Op.REPLACE);
+			canvas.save();
+			canvas.clipRect(clipCenter);
 			super.drawChild(canvas, child, drawingTime);
+			canvas.restore();
 
 			//rimetto le impostazioni originali alle viste
 			//per la cella selezionata

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,26 +101,24 @@ public class EventoView extends LinearLayout {
 				clip = new Rect(0, h1, this.getWidth(), this.getBottom());
 			}
 			
-			// REPLACE discards the incoming clip, so each pass draws only its own rectangle.
-			canvas.clipRect(clip, Region.Op.REPLACE);
+			// Each pass draws only its own rectangle, inside the clip the row is given.
+			canvas.save();
+			canvas.clipRect(clip);
 			
 			super.drawChild(canvas, child, drawingTime);
+			canvas.restore();
 			
-			// Here the band half is recoloured only when the row is selected. Otherwise the band
-			// differs only by hiding the separators.
-			if (_isSelected == false) {
-				tvTitolo.setTextColor(textColorNormal);
-				ivIcon.setImageBitmap(normalIcon);
-
-			} else {
-				tvTitolo.setTextColor(textColorSelected);
-				ivIcon.setImageBitmap(selectedIcon);
-			}
+			// The band half is drawn in the selected style; an unselected row gets its normal
+			// style back below.
+			tvTitolo.setTextColor(textColorSelected);
+			ivIcon.setImageBitmap(selectedIcon);
 			ivSep.setVisibility(View.INVISIBLE);
 			ivSepTop.setVisibility(View.INVISIBLE);
 			
-			canvas.clipRect(clipCenter, Region.Op.REPLACE);
+			canvas.save();
+			canvas.clipRect(clipCenter);
 			super.drawChild(canvas, child, drawingTime);
+			canvas.restore();
 
 			//rimetto le impostazioni originali alle viste
 			//per la cella selezionata

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,10 +99,12 @@ public class TempoView extends LinearLayout{
 				clip = new Rect(0, h1, this.getWidth(), this.getBottom());
 			}
 			
-			// REPLACE discards the incoming clip, so each pass draws only its own rectangle.
-			canvas.clipRect(clip, Region.Op.REPLACE);
+			// Each pass draws only its own rectangle, inside the clip the row is given.
+			canvas.save();
+			canvas.clipRect(clip);
 			
 			super.drawChild(canvas, child, drawingTime);
+			canvas.restore();
 
 			// Both labels draw both halves, so they switch colour between the passes and are
 			// restored after the second one.
@@ -112,8 +113,10 @@ public class TempoView extends LinearLayout{
 			ivSep.setVisibility(View.INVISIBLE);
 			ivSepTop.setVisibility(View.INVISIBLE);
 			
-			canvas.clipRect(clipCenter, Region.Op.REPLACE);
+			canvas.save();
+			canvas.clipRect(clipCenter);
 			super.drawChild(canvas, child, drawingTime);
+			canvas.restore();
 
 			//rimetto le impostazioni originali alle viste
 			//per la cella selezionata
