@@ -134,8 +134,9 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 							.createTable());
 				}
 				// Runs only when the renamed file exists and opens as SQLite. The old file is
-				// deleted afterwards whether or not its rows were copied.
+				// deleted afterwards only when its rows were copied.
 				if(checkDataBase(DB_OLD_NAME)) {
+					boolean copiati = true;
 					SQLiteDatabase myDataBaseOld;
 					myDataBaseOld = SQLiteDatabase.openDatabase(DB_PATH+DB_OLD_NAME, null, SQLiteDatabase.OPEN_READONLY);
 					boolean esisteListaSpesa = listaSpesaModel.doesTableExist(myDataBaseOld);
@@ -147,7 +148,8 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 						// the column count and order to match between old and new tables.
 						myDataBase.execSQL("ATTACH DATABASE '" + DB_PATH+DB_OLD_NAME + "' as OldDb;");
 						// All four copies commit together. An exception is logged and not
-						// rethrown, so a failed copy leaves none of the old rows.
+						// rethrown, so a failed copy leaves none of the old rows in the new file,
+						// and the old file is kept.
 						myDataBase.beginTransaction();
 						try {
 							if (esisteListaSpesa)
@@ -160,6 +162,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 								 myDataBase.execSQL("INSERT INTO main.lista_spesa_prodotto_utente SELECT * FROM OldDb.lista_spesa_prodotto_utente; ");
 								myDataBase.setTransactionSuccessful();
 						} catch (Exception e) {
+							copiati = false;
 							Log.e("iPasta", e.getMessage());
 						} finally {
 							myDataBase.endTransaction();
@@ -169,7 +172,8 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 						myDataBaseOld.close();
 					
 					// delete old db 
-					fdb_old.delete();
+					if (copiati)
+						fdb_old.delete();
 					
 				} /* if checkDataBase */
 			} catch (IOException e) {

@@ -37,13 +37,13 @@ public class IngredienteModel extends Model {
         String Query="select * from ( select 0 as sortf, p.id_pasta as id_ingrediente,id_ricetta, " +
                      "quantita, pr.unita as unita, nome, '' as attributo, '' as id_ingrediente_alternativo, '' as attributo_alternativo " +
                      " from pasta p, pasta_ricetta pr " +
-                     "where pr.id_pasta = p.id_pasta and pr.def=1 and pr.id_ricetta = ? " +
+                     "where pr.id_pasta = p.id_pasta and pr.def=1 and pr.id_ricetta = ? and p.id_lingua = ? " +
                      "union " +
                      "SELECT 1 as sortf,ir.id_ingrediente, ir.id_ricetta,ir.quantita,ir.unita as unita,i.nome, attributo, id_ingrediente_alternativo, attributo_alternativo " +
                      " FROM ingrediente_ricetta ir,ingrediente i " +
-                     " WHERE ir.id_ingrediente = i.id_ingrediente AND id_ricetta = ? ) ORDER BY sortf, nome";
+                     " WHERE ir.id_ingrediente = i.id_ingrediente AND id_ricetta = ? AND i.id_lingua = ? ) ORDER BY sortf, nome";
         //id pasta che deve essere nell'elenco tra gli ingredienti
-        Cursor cursor = getDatabase().rawQuery(Query, new String[]{ ricetta.idRicetta, ricetta.idRicetta });
+        Cursor cursor = getDatabase().rawQuery(Query, new String[]{ ricetta.idRicetta, getIdLingua(), ricetta.idRicetta, getIdLingua() });
 
         while (cursor.moveToNext()) {
             ingredienti.addElement(new IngredientiRicetta(cursor));

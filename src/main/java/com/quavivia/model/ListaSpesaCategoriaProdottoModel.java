@@ -98,7 +98,7 @@ public class ListaSpesaCategoriaProdottoModel extends Model {
         ContentValues values = new ContentValues();
         values.put(COLONNA_CATEGORIA, lista_spesa_categoria_prodotto.categoria);
 
-        long row = db.update(TABLE, values, "lower(" + COLONNA_NOME + ") = lower(?)", new String[]{ lista_spesa_categoria_prodotto.nome });
+        long row = db.update(TABLE, values, "lower(" + COLONNA_NOME + ") = lower(?) AND " + COLONNA_ID_LINGUA + " = ?", new String[]{ lista_spesa_categoria_prodotto.nome, getIdLingua() });
         return row;
     }
 

@@ -29,17 +29,18 @@ public class PastaModel extends Model {
 	}
 	
 	/**
-	 * The join yields one row per line the pasta belongs to, and only the first row is read.
+	 * The join yields one row per line the pasta belongs to, and only the first row is read. Null
+	 * when the pasta has no row in the current language.
 	 */
 	public Pasta getPasta(String idPasta) {
-		Pasta pasta;
+		Pasta pasta = null;
 		Cursor cursor = getDatabase().rawQuery("SELECT p.*,ldp.id_linea FROM pasta p,"
 				+ "lineadipasta_pasta ldp "
 				+ "WHERE p.id_pasta = ldp.id_pasta "
 				+ "AND p.id_pasta = ? "
 				+ "AND p.id_lingua = ? ",new String[]{idPasta,getIdLingua()});
-		cursor.moveToNext();
-		pasta = new Pasta(cursor);
+		if (cursor.moveToNext())
+			pasta = new Pasta(cursor);
 		cursor.close();
 		return pasta;
 	}
@@ -48,7 +49,8 @@ public class PastaModel extends Model {
 		ArrayList<String> paste = new ArrayList<String>();
 		Cursor cursor = getDatabase().rawQuery("SELECT p.*,ldp.id_linea FROM pasta p, lineadipasta_pasta ldp "
 				+ "WHERE p.id_pasta = ldp.id_pasta "
-				+ "AND p.id_lingua = ?",new String[]{getIdLingua()});
+				+ "AND ldp.id_linea = ? "
+				+ "AND p.id_lingua = ?",new String[]{idLineaPasta,getIdLingua()});
 		while (cursor.moveToNext()) {
 			// Column 0 is the first column of the pasta table.
 			paste.add(cursor.getString(0));

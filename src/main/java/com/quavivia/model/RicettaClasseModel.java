@@ -20,7 +20,6 @@ public class RicettaClasseModel extends Model {
 				+ "JOIN ingrediente_ricetta using(id_ricetta) "
 				+ "JOIN classe_ingrediente using(id_ingrediente) "
 				+ "JOIN classe using(id_classe) "
-				+ "JOIN classe_ingrediente using(id_ingrediente) "
 				+ "WHERE id_ricetta = ?",new String[]{""+ricetta.idRicetta});
 		while(cursor.moveToNext()) {
 			classi.addElement(new RicettaClasse(cursor));

@@ -113,7 +113,10 @@ public class RicettaModel extends Model
 			cursor.close();
 		}
 		else
+		{
+			cursor.close();
 			return null;
+		}
 
 		
 		return Ricette;
@@ -192,7 +195,10 @@ public class RicettaModel extends Model
 			cursor.close();
 		}
 		else
+		{
+			cursor.close();
 			return null;
+		}
 		
 		return Ricette;
 	}
@@ -222,7 +228,10 @@ public class RicettaModel extends Model
 			cursor.close();
 		}
 		else
+		{
+			cursor.close();
 			return null;
+		}
 		
 		return Ricette;
 	}
@@ -251,7 +260,7 @@ public class RicettaModel extends Model
 			cursor.close();
 		}
 		else
-			return;
+			cursor.close();
 	}
 	
 	
@@ -319,7 +328,10 @@ public class RicettaModel extends Model
 			cursor.close();
 		}
 		else
+		{
+			cursor.close();
 			return null;
+		}
 		
 		return Ricette;
 	}	

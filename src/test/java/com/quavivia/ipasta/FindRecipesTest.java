@@ -4,6 +4,7 @@ import static com.quavivia.ipasta.TestSupport.launch;
 import static com.quavivia.ipasta.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import com.quavivia.ipasta.wheel.EventiWheelAdapter;
 import com.quavivia.lab.PageControlView;
 import com.quavivia.lab.WheelView;
 import com.quavivia.model.LocationModel;
+import com.quavivia.model.PastaModel;
 import com.quavivia.model.data.Evento;
+import com.quavivia.model.data.RicettaClasse;
 import com.quavivia.model.data.UBLocation;
 
 import org.junit.Before;
@@ -40,6 +43,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindRecipesTest {
@@ -219,6 +224,16 @@ public class FindRecipesTest {
 		assertEquals("5 RECIPES", text(list, R.id.recipe_list_title));
 		ListView lv = (ListView) list.findViewById(R.id.recipe_list_list);
 		assertEquals("You can also cook", text(row(lv, 3), R.id.recipe_list_cell_title));
+
+		// The data behind it: a pasta of another language is none here, a line's pastas are its
+		// own, and a recipe's ingredient classes are read.
+		PastaModel pastaModel = IPastaCommons.getCommons().getPastaModel();
+		assertNull(pastaModel.getIdPastaByIdRicetta("1"));
+		assertEquals(Arrays.asList("101", "102"), pastaModel.getPasteTitle("1"));
+		Set<String> classes = new TreeSet<String>();
+		for (RicettaClasse c : IPastaCommons.getCommons().getRicettaClasseModel().getClassi(IPastaCommons.getCommons().getRicettaModel().getRicettaById("101")))
+			classes.add(c.classe);
+		assertEquals("[Fish, Herbs, Tomato, Vegetables]", classes.toString());
 	}
 
 	@Test

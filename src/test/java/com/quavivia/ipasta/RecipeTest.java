@@ -129,8 +129,13 @@ public class RecipeTest {
 		o.findViewById(R.id.ButtonOverviewIngredienti).performClick();
 		Intent i = shadowOf(o).getNextStartedActivity();
 		assertEquals(0, i.getIntExtra("currentViewIndex", -1));
+		// A pasta and an ingredient stored under the same ids in another language too are listed once.
+		int listed = IPastaCommons.getCommons().getIngredienteModel().getIngredientiPastaUp(recipe("101")).size();
+		IPastaCommons.getCommons().getDatabase().execSQL("INSERT INTO ingrediente VALUES (104, 'it', 'Acciughe', 'Pesce')");
+		IPastaCommons.getCommons().getDatabase().execSQL("INSERT INTO pasta VALUES (101, 'it', 'Spaghetti', 'Classici Spaghetti', 9, 3, 1)");
 		DettaglioRicettaActivity d = launch(DettaglioRicettaActivity.class, i);
 		ListView lv = (ListView) d.findViewById(R.id.listViewIngredienti);
+		assertEquals(listed, lv.getAdapter().getCount());
 		View pasta = lv.getAdapter().getView(0, null, lv);
 		assertEquals("Spaghetti", text(pasta, R.id.check_text));
 		assertEquals("320 g", text(pasta, R.id.qty_text));

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -329,5 +330,14 @@ public class ShoppingListTest {
 		assertEquals("1", stored("Mele", "kg").quantita);
 		assertEquals("Frutta", commons.getListaSpesaCategoriaProdottoModel().getCategoriaByProdotto(null, "Mele"));
 		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("dbprefs", 0).getInt("db_version_string", 0));
+		File old = RuntimeEnvironment.getApplication().getDatabasePath("db_old.sqlite");
+		assertFalse(old.exists());
+
+		// An update whose copy of the list fails keeps the old file, and the list with it.
+		commons.getDatabase().execSQL("ALTER TABLE lista_spesa ADD COLUMN extra TEXT");
+		RuntimeEnvironment.getApplication().getSharedPreferences("dbprefs", 0).edit().putInt("db_version_string", 0).commit();
+		TestSupport.resetSingletons();
+		launch(HomeActivity.class, new Intent());
+		assertTrue(old.exists());
 	}
 }
