@@ -271,6 +271,18 @@ public class ToolsTest {
 		return texts;
 	}
 
+	/** Holds the button for the time, ends the touch with the action, and gives the radius, which then stays. */
+	private static float hold(Circle c, View button, long millis, int end) {
+		button.performLongClick();
+		waitFor(millis);
+		touch(button, end, 1, 1);
+		settle();
+		float r = c.getR();
+		waitFor(300);
+		assertEquals(r, c.getR(), 0.01);
+		return r;
+	}
+
 	@Test
 	public void doserGrowsAndShrinksTheCircleAndCountsPeople() {
 		DosaspaghettiActivity a = launch(DosaspaghettiActivity.class, new Intent().putExtra("app_path", 7));
@@ -283,25 +295,10 @@ public class ToolsTest {
 		a.findViewById(R.id.ButtonDosaMeno).performClick();
 		assertEquals(r, c.getR(), 0.01);
 
-		View plus = a.findViewById(R.id.ButtonDosaPiu);
-		plus.performLongClick();
-		waitFor(1000);
-		touch(plus, MotionEvent.ACTION_UP, 1, 1);
-		settle();
-		float held = c.getR();
+		float held = hold(c, a.findViewById(R.id.ButtonDosaPiu), 1000, MotionEvent.ACTION_UP);
 		assertTrue(held > r + 20);
-		waitFor(300);
-		assertEquals(held, c.getR(), 0.01);
 		// A hold on "-" that the system cancels stops as a lifted finger does.
-		View minus = a.findViewById(R.id.ButtonDosaMeno);
-		minus.performLongClick();
-		waitFor(300);
-		touch(minus, MotionEvent.ACTION_CANCEL, 1, 1);
-		settle();
-		float cancelled = c.getR();
-		assertTrue(cancelled < held);
-		waitFor(300);
-		assertEquals(cancelled, c.getR(), 0.01);
+		assertTrue(hold(c, a.findViewById(R.id.ButtonDosaMeno), 300, MotionEvent.ACTION_CANCEL) < held);
 
 		touch(c, MotionEvent.ACTION_DOWN, c.getWidth() / 2f + 500, c.getHeight() / 2f);
 		assertEquals(List.of("x4", "persone", "403 g"), drawn(c));
