@@ -147,8 +147,9 @@ public class WheelView extends AdapterView<Adapter> {
 	@Override
 	public void setAdapter(Adapter adapter) {
 		this.adapter = adapter;
-		// The old rows go, and the new first item is centered at the next layout.
+		// The old rows go, kept ones too, and the new first item is centered at the next layout.
 		removeAllViewsInLayout();
+		mCachedItemViews.clear();
 		mFirstItemPosition = 0;
 		mListTopOffset = 0;
 		mListTop = Integer.MIN_VALUE;
