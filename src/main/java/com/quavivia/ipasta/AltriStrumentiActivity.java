@@ -78,7 +78,7 @@ public class AltriStrumentiActivity extends IPastaActivity implements
 		editor.commit();
 		
 		// Only the four buttons register this listener, so i is always set here.
-		i.putExtra("app_path", 7);
+		i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI);
 	
 		// start the activity
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -464,7 +464,7 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 		            // closes the dialog.
 		            case DialogInterface.BUTTON_POSITIVE:
 		            	Intent intent=new Intent(DettaglioRicettaActivity.this, ListaSpesaActivity.class);
-		            	intent.putExtra("app_path", 8);
+		            	intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
 		        	    startActivity(intent);
 		                break;
 		            }

@@ -49,9 +49,9 @@ public class EditIngredienteActivity extends IPastaActivity {
 
         Intent i = getIntent();
         // 0 when the extra is missing, which means a new item.
-        id_prodotto 		= i.getIntExtra("id_ingrediente_lista_spesa", 0);
-        nome_categoria 		= i.getStringExtra("categoria_lista_spesa");
-        nome_ingrediente 	= i.getStringExtra("nome_ingrediente_lista_spesa");
+        id_prodotto 		= i.getIntExtra(Constants.KID_INGREDIENTE_LISTA_SPESA_KEY, 0);
+        nome_categoria 		= i.getStringExtra(Constants.KID_CATEGORIA_LISTA_SPESA_KEY);
+        nome_ingrediente 	= i.getStringExtra(Constants.KID_NOME_INGREDIENTE_LISTA_SPESA_KEY);
                 
         setContentView(R.layout.edit_ingrediente);
         

@@ -91,10 +91,10 @@ public class FornelliActivity extends IPastaActivity implements IPastaFamilyGall
 	           public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 	        	   LineaDiPasta ldp = linee[position];
 	        	   Intent iPastaListAct = new Intent(FornelliActivity.this, PastaListActivity.class);
-	        	   iPastaListAct.putExtra("id_linea", ldp.idLinea);
+	        	   iPastaListAct.putExtra(Constants.KID_LINEA_KEY, ldp.idLinea);
 	        	   // app_path 2 makes IPastaActivity.setContentView highlight tab2 in the list
 	        	   // screen, matching the Home entry for this screen.
-	        	   iPastaListAct.putExtra("app_path", 2);
+	        	   iPastaListAct.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_FORNELLI);
 	        	   startActivity(iPastaListAct);
 	            }
 	    });

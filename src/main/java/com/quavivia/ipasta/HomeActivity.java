@@ -57,16 +57,16 @@ public class HomeActivity extends IPastaActivity implements OnClickListener {
         	i = new Intent(HomeActivity.this, AltriStrumentiActivity.class);
         	// app_path picks the toolbar tab highlighted by IPastaActivity.setContentView. Only 1,
         	// 2, 5 and 7 have a tab.
-        	i.putExtra("app_path", 7);
+        	i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI);
         } else if (v == btnSupermercato) {
         	i = new Intent(HomeActivity.this, SupermercatoActivity.class);
-        	i.putExtra("app_path", 1);
+        	i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_SUPERMERCATO);
         } else if (v == btnFornelli) {
         	i = new Intent(HomeActivity.this, FornelliActivity.class);
-        	i.putExtra("app_path", 2);
+        	i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_FORNELLI);
         } else if (v == btnSpesa) {
         	i = new Intent(HomeActivity.this, ListaSpesaActivity.class);
-        	i.putExtra("app_path", 8);
+        	i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
         } else if (v == btnRicettePreferite) {
         	SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, MODE_PRIVATE);
             Map<String, ?> map = settings.getAll();
@@ -79,13 +79,13 @@ public class HomeActivity extends IPastaActivity implements OnClickListener {
             	idRicette[j++] = settings.getString(key, "");
     	    }
         	i = new Intent(HomeActivity.this, RecipeListPreferitiActivity.class);
-        	i.putExtra("recipe_ids", idRicette);
-			i.putExtra("mode", 5);
+        	i.putExtra(Constants.KRECIPE_LIST_IDS_KEY, idRicette);
+			i.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_FAVORITE);
         } else if (v == btnRegionali) {
         	
         	i = new Intent(HomeActivity.this, RecipeListGeoLocActivity.class);
-        	i.putExtra("mode", 4);
-        	i.putExtra("app_path", 5);
+        	i.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_REGIONAL);
+        	i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_REGIONALE);
         	
         }
         

@@ -30,26 +30,26 @@ public class IPastaActivity extends Activity {
 	    
 	     // -128 when the extra is missing. That falls to the default case, which clears the tab
 	     // selection. The toolbar's view id is then set to this path value.
-	     int percorso = getIntent().getIntExtra("app_path", -128);
+	     int percorso = getIntent().getIntExtra(Constants.KAPPLICATION_PATH_KEY, Constants.FAKE_ID);
 	     
 	     Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
 	     if (tb != null) {
 	    	 tb.setId(percorso);
 		     switch (percorso) {
-		     	 case 1:
+		     	 case Constants.KAPPLICATION_PATH_SUPERMERCATO:
 		     		 tb.setCurrentSelection(R.id.tab1);
 		     		 break;
-		     	 case 2:
+		     	 case Constants.KAPPLICATION_PATH_FORNELLI:
 		     		 tb.setCurrentSelection(R.id.tab2);
 		     		 break;
-		     	 case 5:
+		     	 case Constants.KAPPLICATION_PATH_REGIONALE:
 		     		 tb.setCurrentSelection(R.id.tab6);
 		     		 break;
-		     	 case 7:
+		     	 case Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI:
 		     		 tb.setCurrentSelection(R.id.tab7);
 		     		 break;
 		     	default:
-		     		tb.setCurrentSelection(-128);
+		     		tb.setCurrentSelection(Constants.FAKE_ID);
 		     }
 	     }
 	}

@@ -102,8 +102,8 @@ public class IngredienteSpesaAdapter extends BaseAdapter implements Filterable {
                 IngredienteSpesa ingredienteClicked =
                         getItem((Integer)v.getTag(R.id.itemPosition));
                 Intent intent = new Intent(mContext, EditIngredienteActivity.class);
-                intent.putExtra("app_path", 8);
-                intent.putExtra("id_ingrediente_lista_spesa",
+                intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
+                intent.putExtra(Constants.KID_INGREDIENTE_LISTA_SPESA_KEY,
                         ingredienteClicked._id);
                 mContext.startActivity(intent);
             }
@@ -123,11 +123,11 @@ public class IngredienteSpesaAdapter extends BaseAdapter implements Filterable {
                 IngredienteSpesa ingredienteClicked =
                         getItem((Integer)v.getTag(R.id.itemPosition));
                 Intent intent = new Intent(mContext, EditIngredienteActivity.class);
-                intent.putExtra("app_path", 8);
-                intent.putExtra("nome_ingrediente_lista_spesa",
+                intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
+                intent.putExtra(Constants.KID_NOME_INGREDIENTE_LISTA_SPESA_KEY,
                         ingredienteClicked.nome);
                 if(ingredienteClicked.getCategoria() != null)
-                    intent.putExtra("categoria_lista_spesa", ingredienteClicked.getCategoria());
+                    intent.putExtra(Constants.KID_CATEGORIA_LISTA_SPESA_KEY, ingredienteClicked.getCategoria());
                 mContext.startActivity(intent);
             }
         };

@@ -44,7 +44,7 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.ingredienti_categoria);
 
-		mNomeCategoria = getIntent().getStringExtra("categoria_lista_spesa");
+		mNomeCategoria = getIntent().getStringExtra(Constants.KID_CATEGORIA_LISTA_SPESA_KEY);
 		
 		lvIngredienti = (ListView)findViewById(R.id.ingredienti_list_list);
 		textViewActivityTitle = (TextView)findViewById(R.id.TextViewListaSpesaTitle);
@@ -58,8 +58,8 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
 
 			public void onClick(View v) {
 				Intent intent = new Intent(IngredientiCategoriaActivity.this, EditIngredienteActivity.class);
-				intent.putExtra("app_path", 8);
-				intent.putExtra("categoria_lista_spesa", mNomeCategoria);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
+				intent.putExtra(Constants.KID_CATEGORIA_LISTA_SPESA_KEY, mNomeCategoria);
 				
 				IngredientiCategoriaActivity.this.startActivity(intent);
 			}
@@ -73,7 +73,7 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
 				btnSpostaSelezionati.setEnabled(false);
 				spostaIngredientiSelezionati();
 				Intent intent = new Intent(IngredientiCategoriaActivity.this, ListaSpesaActivity.class);
-				intent.putExtra("app_path", 8);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
 				// CLEAR_TOP finishes the activities above an existing ListaSpesaActivity, so this
 				// screen leaves the back stack.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

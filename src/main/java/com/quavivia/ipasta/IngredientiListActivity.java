@@ -48,7 +48,7 @@ public class IngredientiListActivity extends IPastaActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.ingredienti_list);
 		
-		this.idPasta = getIntent().getStringExtra("id_pasta");
+		this.idPasta = getIntent().getStringExtra(Constants.KID_PASTA_KEY);
 		
 		btFiltra 		= (Button) findViewById(R.id.button_cerca);
 		edFiltro 		= (EditText) findViewById(R.id.ingredienti_list_textedit_filter);
@@ -63,7 +63,7 @@ public class IngredientiListActivity extends IPastaActivity {
 		titolo.setTypeface(IPastaCommons.getCommons().getMediumFont());
 	
 
-		idPasta = getIntent().getStringExtra("id_pasta");
+		idPasta = getIntent().getStringExtra(Constants.KID_PASTA_KEY);
 
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ingredienti = IPastaCommons.getCommons().getIngredienteModel().getClassiByIdPasta(idPasta);
@@ -195,9 +195,9 @@ public class IngredientiListActivity extends IPastaActivity {
 		String[] ids = IPastaCommons.getCommons().getRicettaClasseModel().getRicetteByClasseIdPasta(this.selected, idPasta);
 		
 		Intent i = new Intent (this, RecipeListActivity.class);
-		i.putExtra("mode", 3);
-		i.putExtra("recipe_ids", ids);
-		i.putExtra("app_path", 2);
+		i.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_RANK);
+		i.putExtra(Constants.KRECIPE_LIST_IDS_KEY, ids);
+		i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_FORNELLI);
 		startActivity(i);
 	}
 }

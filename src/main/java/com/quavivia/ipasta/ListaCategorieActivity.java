@@ -79,8 +79,8 @@ public class ListaCategorieActivity extends IPastaActivity {
 		btnNuovaCategoria.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
 				Intent intent = new Intent(ListaCategorieActivity.this, AggiungiCategoriaActivity.class);
-				intent.putExtra("app_path", 8);
-				intent.putExtra("id_ingrediente_lista_spesa","");
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
+				intent.putExtra(Constants.KID_INGREDIENTE_LISTA_SPESA_KEY,"");
 				startActivity(intent);		
 			}
 		});

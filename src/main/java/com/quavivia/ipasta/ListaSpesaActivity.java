@@ -178,7 +178,7 @@ public class ListaSpesaActivity extends IPastaActivity {
 		btnNuovoProdotto.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
 				Intent intent = new Intent(ListaSpesaActivity.this, EditIngredienteActivity.class);
-				intent.putExtra("app_path", 8);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
 				startActivity(intent);		
 			}
 		});
@@ -186,7 +186,7 @@ public class ListaSpesaActivity extends IPastaActivity {
 		btnNuovaCategoria.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
 				Intent intent = new Intent(ListaSpesaActivity.this, AggiungiCategoriaActivity.class);
-				intent.putExtra("app_path", 8);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
 				startActivity(intent);		
 			}
 		});
@@ -194,7 +194,7 @@ public class ListaSpesaActivity extends IPastaActivity {
 		btnCategorie.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
 				Intent intent = new Intent(ListaSpesaActivity.this, ListaCategorieActivity.class);
-				intent.putExtra("app_path", 8);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
 				startActivity(intent);		
 			}
 		});

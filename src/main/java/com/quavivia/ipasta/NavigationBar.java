@@ -91,8 +91,8 @@ public class NavigationBar extends LinearLayout{
 					index++;
 				}
 				Intent i = new Intent(context,RecipeListPreferitiActivity.class);
-				i.putExtra("recipe_ids", idRicette);
-				i.putExtra("mode",5);
+				i.putExtra(Constants.KRECIPE_LIST_IDS_KEY, idRicette);
+				i.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_FAVORITE);
 				context.startActivity(i);				
 			}
 		});

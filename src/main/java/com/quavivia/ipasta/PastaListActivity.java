@@ -49,7 +49,7 @@ public class PastaListActivity extends IPastaActivity
 
         cache = new ImageAssetsCache(this);        
 
-        String idLinea = getIntent().getStringExtra("id_linea");
+        String idLinea = getIntent().getStringExtra(Constants.KID_LINEA_KEY);
         // Copied, because the adapter clears and refills this list while filtering. Afterwards
         // paste always holds the rows currently shown.
         paste = new ArrayList<Pasta>(IPastaCommons.getCommons().getPastaModel().getPaste(idLinea));
@@ -110,8 +110,8 @@ public class PastaListActivity extends IPastaActivity
                 // Indexes the filtered list, so the tapped pasta is the one shown in that row.
                 Pasta p = paste.get(position);
                 Intent i = new Intent(PastaListActivity.this, IngredientiListActivity.class);
-                i.putExtra("id_pasta", p.idPasta);
-                i.putExtra("app_path", 2);
+                i.putExtra(Constants.KID_PASTA_KEY, p.idPasta);
+                i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_FORNELLI);
                 startActivity(i);
             }
         });

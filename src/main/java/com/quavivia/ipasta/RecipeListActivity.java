@@ -34,7 +34,7 @@ public class RecipeListActivity extends IPastaActivity {
 	 * Selects the data source: 1 and 5 load by id, 2 by colour, 3 by id in rank order, 4 by id
 	 * with the region layout; 5 is the favourites list. Defaults to 1.
 	 */
-	private int mode = 1;
+	private int mode = Constants.KRECIPE_LIST_MODE_LIST;
 
 	private ArrayAdapter<Ricetta> myAdapter = null;
 	private ArrayList<Ricetta> array_ricette = null;
@@ -68,11 +68,11 @@ public class RecipeListActivity extends IPastaActivity {
 		mSharedPreferencesKey = "iPastaFavoriteRecipes_" + Locale.getDefault().getLanguage();
 
 		Intent intent = getIntent();
-		mode = intent.getIntExtra("mode", 1);
+		mode = intent.getIntExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_LIST);
 
 		// With no favourite ids only the empty-state panel is set up; myAdapter stays null, so
 		// onResume skips its refresh.
-		if (mode == 5 && intent.getStringArrayExtra("recipe_ids").length == 0) {
+		if (mode == Constants.KRECIPE_LIST_MODE_FAVORITE && intent.getStringArrayExtra(Constants.KRECIPE_LIST_IDS_KEY).length == 0) {
 			setContentView(R.layout.recipe_list);
 			layoutNoPref = findViewById(R.id.layout_no_preferiti);
 			navButtonPreferiti = (Button) findViewById(R.id.NavButtonPreferiti);
@@ -86,13 +86,13 @@ public class RecipeListActivity extends IPastaActivity {
 
 			// The empty-state panel and favourites button are looked up only in the standard
 			// layout; in mode 4 both stay null and only mode 5 code uses them.
-			if (mode == 4)
+			if (mode == Constants.KRECIPE_LIST_MODE_REGIONAL)
 				setContentView(R.layout.recipe_list_geoloc);
 			else {
 				setContentView(R.layout.recipe_list);
 				layoutNoPref = findViewById(R.id.layout_no_preferiti);
 				navButtonPreferiti = (Button) findViewById(R.id.NavButtonPreferiti);
-				if (mode == 5) {
+				if (mode == Constants.KRECIPE_LIST_MODE_FAVORITE) {
 					layoutNoPref.setVisibility(View.GONE);
 					navButtonPreferiti.setSelected(true);
 					navButtonPreferiti.setFocusable(false);
@@ -114,19 +114,19 @@ public class RecipeListActivity extends IPastaActivity {
 			lvRicette = (ListView) findViewById(R.id.recipe_list_list);
 
 			// imposto il testo separatore
-			mTextSepa = mode == 1 ? getResources().getString(R.string.in_alternativa_prova) : getResources().getString(R.string.puoi_cucinare_anche);
+			mTextSepa = mode == Constants.KRECIPE_LIST_MODE_LIST ? getResources().getString(R.string.in_alternativa_prova) : getResources().getString(R.string.puoi_cucinare_anche);
 
 			int numrec = 0;
 
 			String[] ids;
 
 			switch (mode) {
-			case 1:
+			case Constants.KRECIPE_LIST_MODE_LIST:
 				// setto il titolo
 				ivColor1.setVisibility(View.GONE);
 				ivColor2.setVisibility(View.GONE);
 
-				ids = intent.getStringArrayExtra("recipe_ids");
+				ids = intent.getStringArrayExtra(Constants.KRECIPE_LIST_IDS_KEY);
 				loadRecipes(ids);
 
 				numrec = 0;
@@ -137,12 +137,12 @@ public class RecipeListActivity extends IPastaActivity {
 				}
 				tvTitolo.setText(numrec + " " + getResources().getString(R.string.recipe_list_title).toUpperCase());
 				break;
-			case 2:
+			case Constants.KRECIPE_LIST_MODE_COLOR:
 				ivColor1.setVisibility(View.VISIBLE);
 				ivColor2.setVisibility(View.VISIBLE);
 
-				int[] colorsId = intent.getIntArrayExtra("color_ids");
-				int[] colors = intent.getIntArrayExtra("colors");
+				int[] colorsId = intent.getIntArrayExtra(Constants.KRECIPE_LIST_COLOR_IDS_KEY);
+				int[] colors = intent.getIntArrayExtra(Constants.KRECIPE_LIST_COLORS_KEY);
 
 				// colors must hold at least two values, one for each title swatch.
 				ivColor1.setBackgroundColor(colors[0]);
@@ -153,12 +153,12 @@ public class RecipeListActivity extends IPastaActivity {
 
 				tvTitolo.setText(numrec + " " + getResources().getString(R.string.recipe_list_title).toUpperCase());
 				break;
-			case 3:
+			case Constants.KRECIPE_LIST_MODE_RANK:
 
 				ivColor1.setVisibility(View.GONE);
 				ivColor2.setVisibility(View.GONE);
 
-				ids = intent.getStringArrayExtra("recipe_ids");
+				ids = intent.getStringArrayExtra(Constants.KRECIPE_LIST_IDS_KEY);
 				loadRecipes4Rank(ids);
 
 				int offset = 0;
@@ -174,16 +174,16 @@ public class RecipeListActivity extends IPastaActivity {
 
 				tvTitolo.setText(numrec + " " + getResources().getString(R.string.recipe_list_title).toUpperCase());
 				break;
-			case 4:
+			case Constants.KRECIPE_LIST_MODE_REGIONAL:
 
 				ivColor1.setVisibility(View.GONE);
 				ivColor2.setVisibility(View.GONE);
 
 				regione = (TextView) findViewById(R.id.nome_regione);
 				regione.setTypeface(IPastaCommons.getCommons().getMediumFont());
-				regione.setText(intent.getStringExtra("regione").toUpperCase());
+				regione.setText(intent.getStringExtra(Constants.KRECIPE_LIST_REGIONE_KEY).toUpperCase());
 
-				ids = intent.getStringArrayExtra("recipe_ids");
+				ids = intent.getStringArrayExtra(Constants.KRECIPE_LIST_IDS_KEY);
 				loadRecipes(ids);
 
 				numrec = 0;
@@ -192,13 +192,13 @@ public class RecipeListActivity extends IPastaActivity {
 				}
 				tvTitolo.setText(numrec + " " + getResources().getString(R.string.recipe_list_title).toUpperCase());
 				break;
-			case 5:
+			case Constants.KRECIPE_LIST_MODE_FAVORITE:
 
 				// setto il titolo
 				ivColor1.setVisibility(View.GONE);
 				ivColor2.setVisibility(View.GONE);
 
-				ids = intent.getStringArrayExtra("recipe_ids");
+				ids = intent.getStringArrayExtra(Constants.KRECIPE_LIST_IDS_KEY);
 				loadRecipes(ids);
 
 				numrec = ricette.size();
@@ -316,7 +316,7 @@ public class RecipeListActivity extends IPastaActivity {
 									myAdapter.notifyDataSetChanged();
 									addOrRemoveRicettaPref(r, btnPreferiti);
 
-									if (mode == 5) {
+									if (mode == Constants.KRECIPE_LIST_MODE_FAVORITE) {
 										// Removes the row from the adapter's list and from ricette
 										// together, so click positions still match what is on
 										// screen.
@@ -344,7 +344,7 @@ public class RecipeListActivity extends IPastaActivity {
 					diffiLabel.setTypeface(IPastaCommons.getCommons().getHeavyFont());
 					btnPreferiti.setTypeface(IPastaCommons.getCommons().getHeavyFont());
 
-					btnPreferiti.setText(mode == 5 ? getString(R.string.elimina_pref) : "");
+					btnPreferiti.setText(mode == Constants.KRECIPE_LIST_MODE_FAVORITE ? getString(R.string.elimina_pref) : "");
 
 					recipeTitle.setText(r.titolo);
 
@@ -398,7 +398,7 @@ public class RecipeListActivity extends IPastaActivity {
 						Intent intent = new Intent(RecipeListActivity.this, RecipeOverviewActivity.class);
 						intent.putExtra("idRicetta", r.idRicetta);
 						// app_path is passed on unchanged, or -128 when the caller did not set it.
-						intent.putExtra("app_path", getIntent().getIntExtra("app_path", -128));
+						intent.putExtra(Constants.KAPPLICATION_PATH_KEY, getIntent().getIntExtra(Constants.KAPPLICATION_PATH_KEY, Constants.FAKE_ID));
 						startActivity(intent);
 					}
 				}
@@ -412,7 +412,7 @@ public class RecipeListActivity extends IPastaActivity {
 		// In mode 5 the list is rebuilt from the stored favourites every time the screen comes
 		// back, since another screen may have added or removed some.
 		if (myAdapter != null) {
-			if (mode == 5) {
+			if (mode == Constants.KRECIPE_LIST_MODE_FAVORITE) {
 				SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, 0);
 				Map<String, ?> map = settings.getAll();
 				String[] ids = new String[map.size()];
@@ -558,8 +558,8 @@ public class RecipeListActivity extends IPastaActivity {
 					case DialogInterface.BUTTON_POSITIVE:
 						// yes
 						Intent intentPreferite = new Intent(RecipeListActivity.this, RecipeListPreferitiActivity.class);
-						intentPreferite.putExtra("recipe_ids", idRicette);
-						intentPreferite.putExtra("mode", 5);
+						intentPreferite.putExtra(Constants.KRECIPE_LIST_IDS_KEY, idRicette);
+						intentPreferite.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_FAVORITE);
 						startActivity(intentPreferite);
 						break;
 					case DialogInterface.BUTTON_NEUTRAL:

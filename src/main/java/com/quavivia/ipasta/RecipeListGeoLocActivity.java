@@ -93,10 +93,10 @@ public class RecipeListGeoLocActivity extends IPastaActivity {
 				Intent iRecipeList = new Intent(RecipeListGeoLocActivity.this, RecipeListActivity.class);
 				// The extras are plain ints and strings, so the receiving activity has to read
 				// them under these same keys.
-				iRecipeList.putExtra("mode",4);
-				iRecipeList.putExtra("regione", r.descrizione);
-				iRecipeList.putExtra("recipe_ids", idRicette);
-				iRecipeList.putExtra("app_path", 5);
+				iRecipeList.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_REGIONAL);
+				iRecipeList.putExtra(Constants.KRECIPE_LIST_REGIONE_KEY, r.descrizione);
+				iRecipeList.putExtra(Constants.KRECIPE_LIST_IDS_KEY, idRicette);
+				iRecipeList.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_REGIONALE);
 				startActivity(iRecipeList);
 			}
 		});

@@ -218,8 +218,8 @@ public class RecipeOverviewActivity extends IPastaActivity {
 						TimerActivity.class);
 				// app_path is passed through from this activity's own intent. It defaults to 1
 				// when absent.
-				int percorso = getIntent().getIntExtra("app_path", 1);
-				intent.putExtra("app_path", percorso);
+				int percorso = getIntent().getIntExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_SUPERMERCATO);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, percorso);
 				intent.putExtra("recipe", mRicetta);
 				startActivity(intent);
 				
@@ -634,7 +634,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 		            //Yes button clicked
 		        	Intent intent = new Intent(RecipeOverviewActivity.this, ListaSpesaActivity.class);
 		        	// app_path 8 is passed to the shopping list screen.
-		        	intent.putExtra("app_path", 8);
+		        	intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
 					startActivity(intent);
 		            break;
 
@@ -793,8 +793,8 @@ public class RecipeOverviewActivity extends IPastaActivity {
 			        //Yes button clicked
 			    		Intent intentPreferite = new Intent(RecipeOverviewActivity.this, RecipeListPreferitiActivity.class);
 			    		// The favorites list receives every favorite id, not only this recipe.
-			    		intentPreferite.putExtra("recipe_ids", idRicette);
-			    		intentPreferite.putExtra("mode", 5);
+			    		intentPreferite.putExtra(Constants.KRECIPE_LIST_IDS_KEY, idRicette);
+			    		intentPreferite.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_FAVORITE);
 			    		startActivity(intentPreferite);
 			        break;
 			    	case DialogInterface.BUTTON_NEGATIVE:

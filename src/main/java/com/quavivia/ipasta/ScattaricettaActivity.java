@@ -143,7 +143,7 @@ public class ScattaricettaActivity extends IPastaActivity {
 				
 				Intent intent = new Intent(this, ScattaricettaResultActivity.class);
 				intent.putExtra("imagePath", getFilesDir() + "/srtemp.jpg");
-				intent.putExtra("app_path", 7);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI);
 				startActivity(intent);
 			}
 		}

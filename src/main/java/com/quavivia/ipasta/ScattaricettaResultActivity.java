@@ -205,10 +205,10 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 				colors[1]=chosenColors.elementAt(3).intValue();
 				
 				Intent i = new Intent(ScattaricettaResultActivity.this, RecipeListActivity.class);
-				i.putExtra("mode", 2);
-				i.putExtra("color_ids", colorsId);
-				i.putExtra("colors", colors);
-				i.putExtra("app_path", 4);
+				i.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_COLOR);
+				i.putExtra(Constants.KRECIPE_LIST_COLOR_IDS_KEY, colorsId);
+				i.putExtra(Constants.KRECIPE_LIST_COLORS_KEY, colors);
+				i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_SCATTARICETTA);
 				startActivity(i);
 			}
 		});

@@ -178,9 +178,9 @@ public class SupermercatoActivity extends IPastaActivity implements Animation.An
 				}
 				
 				Intent iRecipeList = new Intent(SupermercatoActivity.this, RecipeListActivity.class);
-				iRecipeList.putExtra("mode", 1);
-				iRecipeList.putExtra("recipe_ids", idRicette);
-				iRecipeList.putExtra("app_path", 1);
+				iRecipeList.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_LIST);
+				iRecipeList.putExtra(Constants.KRECIPE_LIST_IDS_KEY, idRicette);
+				iRecipeList.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_SUPERMERCATO);
 				SupermercatoActivity.this.startActivity(iRecipeList);
 
 			}

@@ -440,7 +440,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 			this.clearStateKeys();
 			
 			Intent i = new Intent(this, AltriStrumentiActivity.class);
-			i.putExtra("app_path", 7);
+			i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI);
 			this.startActivity(i);
 			
 		} else if (MODE == RUNNING) {
@@ -452,7 +452,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 				if (ricetta != null) {
 					Intent intent = new Intent(this, RecipeOverviewActivity.class);
 					intent.putExtra("idRicetta", ricetta.idRicetta);
-					intent.putExtra("app_path", tb.getId());
+					intent.putExtra(Constants.KAPPLICATION_PATH_KEY, tb.getId());
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					this.startActivity(intent);
 				}
@@ -643,7 +643,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	public void switchedToApplicationPath(int applicationPath) {
 
 		// Leaving for any path other than 6 stops the running view.
-		if (applicationPath != 6 && this.MODE == RUNNING) {
+		if (applicationPath != Constants.KAPPLICATION_PATH_TIMER && this.MODE == RUNNING) {
 			this.viewTimer.stop(false);		
 		}
 	}

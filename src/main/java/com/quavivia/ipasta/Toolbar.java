@@ -21,7 +21,7 @@ public class Toolbar extends LinearLayout {
 	 * -128 means no tab. getId/setId use this field instead of the view's own id, and
 	 * TimerActivity passes getId() as an app_path value.
 	 */
-	int id = -128; 
+	int id = Constants.FAKE_ID; 
 
 	/**
 	 * Inflates nothing and leaves the tab fields null; only the XML constructor yields a usable
@@ -71,13 +71,13 @@ public class Toolbar extends LinearLayout {
 			public void onClick(View v) {
 				
 				Intent intent = new Intent(context, SupermercatoActivity.class);
-				intent.putExtra("app_path", 1);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_SUPERMERCATO);
 				context.startActivity(intent);
 				
 				// The activity starts before the delegate hears about the path change; a null
 				// delegate is skipped.
 				if (Toolbar.this.del != null) {
-					Toolbar.this.del.switchedToApplicationPath(1);
+					Toolbar.this.del.switchedToApplicationPath(Constants.KAPPLICATION_PATH_SUPERMERCATO);
 				}
 			}
 		});
@@ -87,11 +87,11 @@ public class Toolbar extends LinearLayout {
 			public void onClick(View v) {
 				
 				Intent intent = new Intent(context, FornelliActivity.class);
-				intent.putExtra("app_path", 2);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_FORNELLI);
 				context.startActivity(intent);
 				
 				if (Toolbar.this.del != null) {
-					Toolbar.this.del.switchedToApplicationPath(2);
+					Toolbar.this.del.switchedToApplicationPath(Constants.KAPPLICATION_PATH_FORNELLI);
 				}
 			}
 		});
@@ -101,13 +101,13 @@ public class Toolbar extends LinearLayout {
 			public void onClick(View v) {
 				
 				Intent intent = new Intent(context, RecipeListGeoLocActivity.class);
-				intent.putExtra("mode", 4);
+				intent.putExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_REGIONAL);
 				// This tab reports path 5, not 6.
-				intent.putExtra("app_path", 5);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_REGIONALE);
 				context.startActivity(intent);
 				
 				if (Toolbar.this.del != null) {
-					Toolbar.this.del.switchedToApplicationPath(5);
+					Toolbar.this.del.switchedToApplicationPath(Constants.KAPPLICATION_PATH_REGIONALE);
 				}
 			}
 		});
@@ -117,11 +117,11 @@ public class Toolbar extends LinearLayout {
 			public void onClick(View v) {
 				
 				Intent intent = new Intent(context, AltriStrumentiActivity.class);
-				intent.putExtra("app_path", 7);
+				intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI);
 				context.startActivity(intent);
 
 				if (Toolbar.this.del != null) {
-					Toolbar.this.del.switchedToApplicationPath(7);
+					Toolbar.this.del.switchedToApplicationPath(Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI);
 				}
 			}
 		});		
@@ -153,7 +153,7 @@ public class Toolbar extends LinearLayout {
 	public void setCurrentSelection(int id) {
 		// -128 deselects and re-enables every tab. Any other id selects and locks that button and
 		// unlocks the other three.
-		if (-128 == id) {
+		if (Constants.FAKE_ID == id) {
 			this.tab1.setSelected(false);
 			this.tab1.setFocusable(true);
 			this.tab1.setClickable(true);
