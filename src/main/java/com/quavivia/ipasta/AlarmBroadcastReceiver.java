@@ -40,8 +40,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			forceLocaleTo(context, language);
 			
 			boolean isRunning = false;
-			settings = context.getSharedPreferences("iPastaPrefTimer", Context.MODE_PRIVATE);
-			isRunning = settings.getBoolean("isActivityRunning", false);
+			settings = context.getSharedPreferences(Constants.kPrefTimerKey, Context.MODE_PRIVATE);
+			isRunning = settings.getBoolean(Constants.kPrefTimerIsActiveKey, false);
 			
 			// A notification is posted only while the timer screen is not flagged as running.
 			if(!isRunning)
@@ -52,9 +52,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				
 				// These extras are forwarded to TimerActivity so it can rebuild the timer state.
 				// The start and end times are -1 when missing.
-				boolean isOneMinuteTimer = intent.getBooleanExtra("TimerIsOneMinuteTimer", false);
-				long startTimer = intent.getLongExtra("TimerStartTimeLong", -1);
-				long endTimer = intent.getLongExtra("TimerEndTimeLong", -1);
+				boolean isOneMinuteTimer = intent.getBooleanExtra(Constants.kIsOneMinuteTimer, false);
+				long startTimer = intent.getLongExtra(Constants.kStartTimeLong, -1);
+				long endTimer = intent.getLongExtra(Constants.kEndTimeLong, -1);
 				
 				// prepare the notification
 				CharSequence from = context.getString(R.string.app_name);
@@ -73,9 +73,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		        // With SINGLE_TOP, an existing TimerActivity at the top receives the intent
 		        // instead of a new one being created.
 		        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		        notificationIntent.putExtra("TimerIsOneMinuteTimer", isOneMinuteTimer);
-				notificationIntent.putExtra("TimerStartTimeLong", startTimer);
-				notificationIntent.putExtra("TimerEndTimeLong", endTimer);
+		        notificationIntent.putExtra(Constants.kIsOneMinuteTimer, isOneMinuteTimer);
+				notificationIntent.putExtra(Constants.kStartTimeLong, startTimer);
+				notificationIntent.putExtra(Constants.kEndTimeLong, endTimer);
 								
 				if(isOneMinuteTimer)
 				{
@@ -94,12 +94,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 					msg.setLatestEventInfo(context, notificationTitle, notificationText1, contentIntent);
 					// Id 1 is the one-minute warning. The final alert uses id 2 and cancels id 1
 					// first.
-					mNotificationManager.notify(1, msg);
+					mNotificationManager.notify(Constants.kTimerFirstNotificationId, msg);
 				}
 				else
 				{
 					// cancello la prima notifica se non visualizzata...
-					mNotificationManager.cancel(1);
+					mNotificationManager.cancel(Constants.kTimerFirstNotificationId);
 					CharSequence tickerText = notificationText2;
 
 					Notification msg = new Notification(icon, tickerText, System.currentTimeMillis());
@@ -110,7 +110,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		
 					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 					msg.setLatestEventInfo(context, notificationTitle, notificationText2, contentIntent);
-					mNotificationManager.notify(2, msg);
+					mNotificationManager.notify(Constants.kTimerLastNotificationId, msg);
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class AltriStrumentiActivity extends IPastaActivity implements
 		Intent i = null;
 		
 		// Mode 0 is MODE_PRIVATE. This is the same preferences file the alarm receiver reads.
-		SharedPreferences settings = this.getSharedPreferences("iPastaPrefTimer", 0);
+		SharedPreferences settings = this.getSharedPreferences(Constants.kPrefTimerKey, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		if (v == this.btnStrumentiSpesa)
@@ -71,10 +71,10 @@ public class AltriStrumentiActivity extends IPastaActivity implements
 		
 		// An end time of -1 means no timer is running, so all timer preferences are cleared.
 		// Otherwise only TimerFromOverview is removed, keeping the running timer's state.
-		if(settings.getLong("TimerEndTimeLong", -1) == -1)
+		if(settings.getLong(Constants.kEndTimeLong, -1) == -1)
 			editor.clear();
 		else
-			editor.remove("TimerFromOverview");
+			editor.remove(Constants.kTimerFromOverview);
 		editor.commit();
 		
 		// Only the four buttons register this listener, so i is always set here.

@@ -204,14 +204,14 @@ public class RecipeOverviewActivity extends IPastaActivity {
 				// The timer uses its own preferences file. clear drops any earlier timer state
 				// before the three keys are written. This local settings shadows the favorites
 				// field.
-				SharedPreferences settings = getSharedPreferences("iPastaPrefTimer", MODE_PRIVATE);
+				SharedPreferences settings = getSharedPreferences(Constants.kPrefTimerKey, MODE_PRIVATE);
 				Pasta pasta = IPastaCommons.getCommons().getPastaModel().getIdPastaByIdRicetta(mRicetta.idRicetta);
 				
 				SharedPreferences.Editor editor = settings.edit();
 				editor.clear();
-				editor.putString("TimerIdPasta", pasta.idPasta);
-				editor.putInt("timerToReset", pasta.tempoCottura * 60);
-				editor.putBoolean("TimerFromOverview", true);
+				editor.putString(Constants.kTimerIdPastaKey, pasta.idPasta);
+				editor.putInt(Constants.kTimerToReset, pasta.tempoCottura * 60);
+				editor.putBoolean(Constants.kTimerFromOverview, true);
 				editor.commit();
 				
 				Intent intent = new Intent(RecipeOverviewActivity.this,

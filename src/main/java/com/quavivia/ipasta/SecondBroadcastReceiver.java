@@ -39,15 +39,15 @@ public class SecondBroadcastReceiver extends BroadcastReceiver {
 			String language = sp.getString("language", "");
 			forceLocaleTo(context, language);
 			
-			SharedPreferences settings = context.getSharedPreferences("iPastaPrefTimer", Context.MODE_PRIVATE);
-			boolean isRunning = settings.getBoolean("isActivityRunning", false);
+			SharedPreferences settings = context.getSharedPreferences(Constants.kPrefTimerKey, Context.MODE_PRIVATE);
+			boolean isRunning = settings.getBoolean(Constants.kPrefTimerIsActiveKey, false);
 			
 			// Se l'attivita "timer" non e' in esecuzione mostra la notifica
 			if(!isRunning) {
 				//GUARDIAMO SE QUESTO TIMER E' UN TIMER DI 1 MINUTO O DI 10, ECC.
-				final boolean isOneMinuteTimer = intent.getBooleanExtra("TimerIsOneMinuteTimer",false);
+				final boolean isOneMinuteTimer = intent.getBooleanExtra(Constants.kIsOneMinuteTimer,false);
 				// Falls back to -1 when the extra is missing.
-				final long endTimer = intent.getLongExtra("TimerEndTimeLong", -1);
+				final long endTimer = intent.getLongExtra(Constants.kEndTimeLong, -1);
 				
 				final Intent intentTimer = new Intent(context, TimerActivity.class);
 				// A unique action on each broadcast makes every launch intent distinct from
@@ -57,8 +57,8 @@ public class SecondBroadcastReceiver extends BroadcastReceiver {
 				
 				//Salvo il valore del timer scaduto
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putBoolean("TimerIsOneMinuteTimer", isOneMinuteTimer);
-				editor.putLong("TimerEndTimeLong", endTimer);
+				editor.putBoolean(Constants.kIsOneMinuteTimer, isOneMinuteTimer);
+				editor.putLong(Constants.kEndTimeLong, endTimer);
 				editor.commit();
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -78,7 +78,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		this.viewSelezione.setDelegate(this);
 		this.viewTimer.setDelegate(this);
 
-		this.settings = this.getSharedPreferences("iPastaPrefTimer", 0);
+		this.settings = this.getSharedPreferences(Constants.kPrefTimerKey, 0);
 		this.handleTheIntent(this.getIntent(), "onCreate");
 	}
 
@@ -92,10 +92,10 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		
 		// TimerEndTimeLong = -1 means no countdown is armed. Any other value is the wall-clock end
 		// in milliseconds, kept across activity instances.
-		long endTime = settings.getLong("TimerEndTimeLong", -1);
-		String idPasta = settings.getString("TimerIdPasta", "");
-		int timeToReset = settings.getInt("timerToReset", -1);
-		boolean fromOverview = settings.getBoolean("TimerFromOverview", false);
+		long endTime = settings.getLong(Constants.kEndTimeLong, -1);
+		String idPasta = settings.getString(Constants.kTimerIdPastaKey, "");
+		int timeToReset = settings.getInt(Constants.kTimerToReset, -1);
+		boolean fromOverview = settings.getBoolean(Constants.kTimerFromOverview, false);
 		
 		if (!idPasta.equals("")) {
 			Pasta pasta = IPastaCommons.getCommons().getPastaModel().getPasta(idPasta);
@@ -118,11 +118,11 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 			} else {
 				// SELECT
 				Editor editor = settings.edit();
-				editor.putLong("TimerEndTimeLong", -1);
-				editor.putString("TimerIdPasta", "");
-				editor.putInt("timerToReset", -1);
-				editor.putBoolean("TimerFromOverview", false);
-				editor.putBoolean("TimerIsOneMinuteTimer", false);
+				editor.putLong(Constants.kEndTimeLong, -1);
+				editor.putString(Constants.kTimerIdPastaKey, "");
+				editor.putInt(Constants.kTimerToReset, -1);
+				editor.putBoolean(Constants.kTimerFromOverview, false);
+				editor.putBoolean(Constants.kIsOneMinuteTimer, false);
 				editor.commit();
 				
 				editor.clear();
@@ -193,7 +193,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 				
 				// The help alert is shown at most once: the seen flag is set before the dialog
 				// opens.
-				if (IPastaCommons.getCommons().functionDisabled("HIDE_TIMER_HELP")) {
+				if (IPastaCommons.getCommons().functionDisabled(Constants.HIDE_TIMER_HELP)) {
 					if (!IPastaCommons.getCommons().isAlertTimerHelpVisualizzato()) {
 						IPastaCommons.getCommons().setAlertTimerHelpVisualizzato(true);
 						
@@ -234,11 +234,11 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 				this.viewForchetta.showForchettaAnimated(currentPasta);
 				
 				Editor editor = settings.edit();
-				editor.putLong("TimerEndTimeLong", -1);
-				editor.putString("TimerIdPasta", "");
-				editor.putInt("timerToReset", -1);
-				editor.putBoolean("TimerFromOverview", false);
-				editor.putBoolean("TimerIsOneMinuteTimer", false);
+				editor.putLong(Constants.kEndTimeLong, -1);
+				editor.putString(Constants.kTimerIdPastaKey, "");
+				editor.putInt(Constants.kTimerToReset, -1);
+				editor.putBoolean(Constants.kTimerFromOverview, false);
+				editor.putBoolean(Constants.kIsOneMinuteTimer, false);
 				// On commit the editor applies clear() before the puts, so the file is left
 				// holding only these five reset values.
 				editor.clear();
@@ -263,8 +263,8 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 			
 			Editor editor = settings.edit();
 			editor.putLong(Constants.kTimeToGo, p.tempoCottura * 60);
-			editor.putInt("timerToReset", p.tempoCottura * 60);
-			editor.putString("TimerIdPasta", p.idPasta);
+			editor.putInt(Constants.kTimerToReset, p.tempoCottura * 60);
+			editor.putString(Constants.kTimerIdPastaKey, p.idPasta);
 			editor.commit();
 		} else {
 			this.currentPasta = null;
@@ -306,8 +306,8 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		Editor editor = settings.edit();
 		// The end time is written again after both getPendingIntent calls, so TimerEndTimeLong
 		// holds end even if those calls change.
-		editor.putLong("TimerEndTime", end);
-		editor.putLong("TimerEndTimeLong", end);
+		editor.putLong(Constants.kTimerEndTimeSave, end);
+		editor.putLong(Constants.kEndTimeLong, end);
 		editor.commit();
 		
 		this.timerInPausa = false;
@@ -316,15 +316,15 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	public void savePastaPref(String idPasta) { 
 		Editor editor = settings.edit();
 		if (idPasta != null) {
-			editor.putString("TimerIdPasta", idPasta);		
+			editor.putString(Constants.kTimerIdPastaKey, idPasta);		
 		} else {
-			editor.remove("TimerIdPasta");
+			editor.remove(Constants.kTimerIdPastaKey);
 		}
 		editor.commit(); 
 	} 
 	
 	public Pasta getPastaByPref() {
-		String idPasta = settings.getString("TimerIdPasta", "");
+		String idPasta = settings.getString(Constants.kTimerIdPastaKey, "");
 		
 		if (idPasta.equalsIgnoreCase("")) {
 			return null;
@@ -336,7 +336,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	@Override
 	public void onTimerStop() {
 		Editor editor = settings.edit();
-		editor.putLong("TimerEndTimeLong", -1);
+		editor.putLong(Constants.kEndTimeLong, -1);
 		editor.commit();
 		
 		// TimerEndTimeLong = -1 makes onResume and handleTheIntent treat the timer as paused
@@ -370,11 +370,11 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 			this.switchView(FORCHETTA);
 			
 			Editor editor = this.settings.edit();
-			editor.putLong("TimerEndTimeLong", -1);
-			editor.putString("TimerIdPasta", "");
-			editor.putInt("timerToReset", -1);
-			editor.putBoolean("TimerFromOverview", false);
-			editor.putBoolean("TimerIsOneMinuteTimer", false);
+			editor.putLong(Constants.kEndTimeLong, -1);
+			editor.putString(Constants.kTimerIdPastaKey, "");
+			editor.putInt(Constants.kTimerToReset, -1);
+			editor.putBoolean(Constants.kTimerFromOverview, false);
+			editor.putBoolean(Constants.kIsOneMinuteTimer, false);
 			editor.commit();
 		} else {
 			this.switchView(SELEZIONE, true);
@@ -384,18 +384,18 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	private PendingIntent getPendingIntent1(long startTime, long endTime) {
 
 		Intent intent1 = new Intent("com.quavivia.ipasta.TIMER_ACTION");
-		intent1.putExtra("TimerIsOneMinuteTimer", true);
-		intent1.putExtra("TimerStartTimeLong", startTime);
-		intent1.putExtra("TimerEndTimeLong", endTime);
+		intent1.putExtra(Constants.kIsOneMinuteTimer, true);
+		intent1.putExtra(Constants.kStartTimeLong, startTime);
+		intent1.putExtra(Constants.kEndTimeLong, endTime);
 		
 		// Request codes 192837 and 192838 differ so the one-minute alarm and the end alarm don't
 		// replace each other. FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
 		PendingIntent sender1 = PendingIntent.getBroadcast(this, 192837, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 		Editor editor = this.settings.edit();
-		editor.putBoolean("TimerIsOneMinuteTimer", true);
-		editor.putLong("TimerStartTimeLong", startTime);
-		editor.putLong("TimerEndTimeLong", (endTime == 0 ? -1 : endTime));
+		editor.putBoolean(Constants.kIsOneMinuteTimer, true);
+		editor.putLong(Constants.kStartTimeLong, startTime);
+		editor.putLong(Constants.kEndTimeLong, (endTime == 0 ? -1 : endTime));
 		editor.commit();
 		
 		return sender1;
@@ -404,16 +404,16 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	private PendingIntent getPendingIntent2(long startTime, long endTime) {
 		
 		Intent intent2 = new Intent("com.quavivia.ipasta.TIMER_ACTION_END");
-		intent2.putExtra("TimerIsOneMinuteTimer", false);
-		intent2.putExtra("TimerStartTimeLong", startTime);
-		intent2.putExtra("TimerEndTimeLong", endTime);
+		intent2.putExtra(Constants.kIsOneMinuteTimer, false);
+		intent2.putExtra(Constants.kStartTimeLong, startTime);
+		intent2.putExtra(Constants.kEndTimeLong, endTime);
 		
 		PendingIntent sender2 = PendingIntent.getBroadcast(this, 192838, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Editor editor = this.settings.edit();
-		editor.putBoolean("TimerIsOneMinuteTimer", false);
-		editor.putLong("TimerStartTimeLong", startTime);
-		editor.putLong("TimerEndTimeLong", (endTime == 0 ? -1 : endTime));
+		editor.putBoolean(Constants.kIsOneMinuteTimer, false);
+		editor.putLong(Constants.kStartTimeLong, startTime);
+		editor.putLong(Constants.kEndTimeLong, (endTime == 0 ? -1 : endTime));
 		editor.commit();
 
 		return sender2;
@@ -432,7 +432,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	public void goBack() {
 		this.backButton.setEnabled(false);
 		
-		boolean isFromOverview = settings.getBoolean("TimerFromOverview", false);
+		boolean isFromOverview = settings.getBoolean(Constants.kTimerFromOverview, false);
 		
 		if (MODE == SELEZIONE) {
 			// Selezione
@@ -468,7 +468,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 					tb.setCurrentSelection(R.id.tab7);
 					
 					Editor editor = settings.edit();
-					editor.putBoolean("TimerFromOverview", false);
+					editor.putBoolean(Constants.kTimerFromOverview, false);
 					editor.commit();
 					
 					this.switchView(SELEZIONE);
@@ -529,8 +529,8 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	protected void onResume() { 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears status-bar notifications 1 and 2 once the activity is in front again.
-		mNotificationManager.cancel(1);
-		mNotificationManager.cancel(2);
+		mNotificationManager.cancel(Constants.kTimerFirstNotificationId);
+		mNotificationManager.cancel(Constants.kTimerLastNotificationId);
 		
 		this.saveStateRunning(true); 
 
@@ -541,7 +541,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 
 		if (this.MODE == RUNNING) {
 			this.currentPasta = this.getPastaByPref();
-			long end = settings.getLong("TimerEndTimeLong", -1);
+			long end = settings.getLong(Constants.kEndTimeLong, -1);
 			if (end != -1) {
 				// Milliseconds to the end. Seconds for the view are delta / 1000, and a
 				// non-positive delta means the end passed while paused.
@@ -554,7 +554,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 					if (this.currentPasta != null) {
 						this.viewTimer.set(delta / 1000, false, this.currentPasta.tempoCottura * 60);
 					} else {
-						this.viewTimer.set(delta / 1000, true, settings.getInt("timerToReset", delta / 1000));
+						this.viewTimer.set(delta / 1000, true, settings.getInt(Constants.kTimerToReset, delta / 1000));
 					}
 					this.viewTimer.start();	
 				} else {
@@ -568,12 +568,12 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 					tb.setCurrentSelection(R.id.tab7);
 					// kTimeToGo was saved by saveStateRunning in onPause, so a paused manual timer
 					// comes back at the value it was left on.
-					this.viewTimer.set(settings.getInt(Constants.kTimeToGo, 0), true, settings.getInt("timerToReset", 0));
+					this.viewTimer.set(settings.getInt(Constants.kTimeToGo, 0), true, settings.getInt(Constants.kTimerToReset, 0));
 				}
 			}
 		}
 		
-		boolean fromOverview = settings.getBoolean("TimerFromOverview", false);
+		boolean fromOverview = settings.getBoolean(Constants.kTimerFromOverview, false);
 		if (this.selManuale != null) {
 			this.selManuale.setVisibility(fromOverview ? View.VISIBLE : View.INVISIBLE);
 		}
@@ -587,7 +587,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 
 	public synchronized void saveStateRunning(boolean running) {
 		Editor editor = settings.edit();
-		editor.putBoolean("isActivityRunning", running);
+		editor.putBoolean(Constants.kPrefTimerIsActiveKey, running);
 		// Stores the view's current value on every pause and resume, for the restore path in
 		// onResume.
 		editor.putInt(Constants.kTimeToGo, this.viewTimer.get());
@@ -606,14 +606,14 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 
 	private void clearStateKeys(boolean cancellaTutto) {
 		Editor editor = this.settings.edit();
-		editor.remove("TimerEndTime");
+		editor.remove(Constants.kTimerEndTimeSave);
 		editor.commit();
 	}	
 	private void clearStateKeys() {
 		Editor editor = this.settings.edit();
 		
-		editor.remove("TimerIdPasta");
-		editor.remove("TimerEndTime");
+		editor.remove(Constants.kTimerIdPastaKey);
+		editor.remove(Constants.kTimerEndTimeSave);
 		editor.remove(Constants.kTimeToGo);
 	
 		editor.commit();
@@ -628,7 +628,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 				public void onReceive(Context context, Intent intent) {
 					
 					try {
-						intent.getBooleanExtra("TimerIsOneMinuteTimer", false);
+						intent.getBooleanExtra(Constants.kIsOneMinuteTimer, false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -653,9 +653,9 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		// A manual change detaches the timer from any pasta or overview recipe, so later restores
 		// use timerToReset.
 		Editor editor = this.settings.edit();
-		editor.putInt("timerToReset", secs);
-		editor.putBoolean("TimerFromOverview", false);
-		editor.putString("TimerIdPasta", "");
+		editor.putInt(Constants.kTimerToReset, secs);
+		editor.putBoolean(Constants.kTimerFromOverview, false);
+		editor.putString(Constants.kTimerIdPastaKey, "");
 		editor.commit();
 		
 		currentPasta = null;

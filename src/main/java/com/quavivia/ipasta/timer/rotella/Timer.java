@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quavivia.ipasta.Constants;
 import com.quavivia.ipasta.IPastaCommons;
 import com.quavivia.ipasta.R;
 
@@ -141,11 +142,11 @@ public class Timer  extends RelativeLayout {
 				stop(true);
 				
 				// Cancello le informazioni anche da ipastatimer
-				SharedPreferences settings = ctx.getSharedPreferences("iPastaPrefTimer", Activity.MODE_PRIVATE);
+				SharedPreferences settings = ctx.getSharedPreferences(Constants.kPrefTimerKey, Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putBoolean("TimerFromOverview", false);
-				editor.putString("TimerIdPasta", "");
-				editor.putInt("timerToReset", 0);
+				editor.putBoolean(Constants.kTimerFromOverview, false);
+				editor.putString(Constants.kTimerIdPastaKey, "");
+				editor.putInt(Constants.kTimerToReset, 0);
 				
 				// The timer preferences are cleared so this overview-started timer is not restored
 				// later.
