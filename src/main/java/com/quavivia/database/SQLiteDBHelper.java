@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.quavivia.ipasta.Constants;
 import com.quavivia.ipasta.IPastaCommons;
 import com.quavivia.model.ListaSpesaCategoriaModel;
 import com.quavivia.model.ListaSpesaCategoriaProdottoModel;
@@ -45,7 +46,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, 1);
 		this.ctx = context;
 		
-		prefs = ctx.getSharedPreferences("dbprefs", Context.MODE_PRIVATE);
+		prefs = ctx.getSharedPreferences(Constants.PREFS_DATABASE, Context.MODE_PRIVATE);
 		DB_PATH = ctx.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 	
@@ -163,7 +164,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 								myDataBase.setTransactionSuccessful();
 						} catch (Exception e) {
 							copiati = false;
-							Log.e("iPasta", e.getMessage());
+							Log.e(Constants.LOG_PREFIX, e.getMessage());
 						} finally {
 							myDataBase.endTransaction();
 						}									

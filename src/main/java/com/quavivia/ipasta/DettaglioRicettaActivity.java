@@ -97,7 +97,7 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 		};
 		// Only the steps page (index 1) listens to the accelerometer. Every other page
 		// unregisters.
-		if(currentViewIndex==1)
+		if(currentViewIndex==Constants.DETTAGLIO_PASSI)
 			startOrientationMonitoring();
 		else
 			stopOrientationMonitoring();			
@@ -113,7 +113,7 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if(currentViewIndex==1)
+		if(currentViewIndex==Constants.DETTAGLIO_PASSI)
 			startOrientationMonitoring();
 	}
 	
@@ -128,17 +128,17 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 		lunghezzaAray++;
 		// The wine page is shown when the stored flag is 1 or was never set (-1), and only if
 		// "VINO" is not disabled. The array then has 4 pages instead of 3.
-		boolean vinoEnabled=isUser18()==1||isUser18()==-1;
-		vinoEnabled=(!IPastaCommons.getCommons().functionDisabled("VINO"))&&vinoEnabled;
+		boolean vinoEnabled=isUser18()==Constants.kOver18Yes||isUser18()==Constants.kOver18Unknown;
+		vinoEnabled=(!IPastaCommons.getCommons().functionDisabled(Constants.LOCK_VINO))&&vinoEnabled;
 		if(vinoEnabled){ 
 			setupVino();
 			lunghezzaAray++;
 		}		
 		viewArray=new View[lunghezzaAray];
-		viewArray[0]=viewIngredienti;
-		viewArray[1]=viewPassi;
-		viewArray[2]=viewChef;
-		if(vinoEnabled)viewArray[3]=viewVino;
+		viewArray[Constants.DETTAGLIO_INGREDIENTI]=viewIngredienti;
+		viewArray[Constants.DETTAGLIO_PASSI]=viewPassi;
+		viewArray[Constants.DETTAGLIO_CHEF]=viewChef;
+		if(vinoEnabled)viewArray[Constants.DETTAGLIO_VINO]=viewVino;
 		// currentViewIndex must already be a valid page: 0 ingredients, 1 steps, 2 chef, 3 wine
 		// (only when present). A missing extra leaves -1 here and indexing throws.
 		currentView=viewArray[currentViewIndex];
@@ -359,7 +359,7 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 			textViewVino.setText(mRicetta.vino);
 		else
 			textViewVino.setText("");
-		if(IPastaCommons.getCommons().functionDisabled("VINO18")){
+		if(IPastaCommons.getCommons().functionDisabled(Constants.LOCK_VINO_18)){
 			ImageView postit=(ImageView) viewVino.findViewById(R.id.imageViewPostIt);
 			postit.setVisibility(View.VISIBLE);
 			postit.setImageDrawable(getResources().getDrawable(R.drawable.postit));
@@ -371,8 +371,8 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 	
 	public int isUser18(){
 		// Returns -1 when no value has been stored yet.
-		SharedPreferences SP=getSharedPreferences("VINO18", 0);
-		return SP.getInt("VINO", -1);
+		SharedPreferences SP=getSharedPreferences(Constants.LOCK_VINO_18, 0);
+		return SP.getInt(Constants.LOCK_VINO, Constants.kOver18Unknown);
 	}
 	
 	public void switchView(int direction){
@@ -395,7 +395,7 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 		mViewSwitcher.removeView(currentView);
 		currentView=newView;
 		currentViewIndex+=direction;
-		if(currentViewIndex==1)
+		if(currentViewIndex==Constants.DETTAGLIO_PASSI)
 			startOrientationMonitoring();
 		else
 			stopOrientationMonitoring();
@@ -482,7 +482,7 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 		 // Only the ingredients page (index 0) uses the ingredients footer. Every other page shows
 		 // the arrows.
 		 switch(currentViewIndex){
-		 case 0:
+		 case Constants.DETTAGLIO_INGREDIENTI:
 			 mToolbarDettaglio.setFooterMode(ToolbarDettaglio.FooterMode.FOOTER_INGREDIENTI);
 			 break;
 		 default:

@@ -183,7 +183,7 @@ public class EditIngredienteActivity extends IPastaActivity {
     		ListaSpesa ls = IPastaCommons.getCommons().getListaSpesaModel().getListaSpesaById(null, id_prodotto);
     		if (ls != null) {
 	    		prodotto_field.setText(ls.nome);
-	    		if (ls.tipoProdotto.equals("R")) {
+	    		if (ls.tipoProdotto.equals(Constants.LISTA_SPESA_TIPO_PRODOTTO_RICETTA)) {
 	    			quantita_field.setText(ls.quantita);
 	    			unita_label.setText(ls.unita);
 	    			
@@ -321,7 +321,7 @@ public class EditIngredienteActivity extends IPastaActivity {
 			ListaSpesa ls = new ListaSpesa();
     		ls.nome 		= nome_prodotto;
     		ls.quantita 	= quantita_field_grande.getText().toString();
-    		ls.tipoProdotto = "M";
+    		ls.tipoProdotto = Constants.LISTA_SPESA_TIPO_PRODOTTO_MANUALE;
     		ls.unita 		= "";
     		ls.acquistato 	= false;
     		IPastaCommons.getCommons().getListaSpesaModel().insertListaSpesa(null, ls);
@@ -336,7 +336,7 @@ public class EditIngredienteActivity extends IPastaActivity {
 			}
     		
     		lista_spesa.nome 		= nome_prodotto;
-    		if ("R".equals(lista_spesa.tipoProdotto)) {
+    		if (Constants.LISTA_SPESA_TIPO_PRODOTTO_RICETTA.equals(lista_spesa.tipoProdotto)) {
     			String quantita = quantita_field.getText().toString();
     			
     			// If the text is not a number, the exception is ignored and the raw text is kept.
@@ -350,7 +350,7 @@ public class EditIngredienteActivity extends IPastaActivity {
     			// merged by calcoloQuantitaUnita, and the unit is cleared. The typed quantity is
     			// then not used.
     			if (nomeHasChanged) {
-    				lista_spesa.tipoProdotto = "M";
+    				lista_spesa.tipoProdotto = Constants.LISTA_SPESA_TIPO_PRODOTTO_MANUALE;
     				lista_spesa.quantita = IPastaUtility.calcoloQuantitaUnita(lista_spesa.unita, lista_spesa.quantita);
     				lista_spesa.unita = "";
 				} else {

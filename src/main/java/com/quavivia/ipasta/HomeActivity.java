@@ -29,7 +29,7 @@ public class HomeActivity extends IPastaActivity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSharedPreferencesKey = "iPastaFavoriteRecipes" 
+		mSharedPreferencesKey = Constants.kFavoriteRecipesKey 
 			+ "_" + Locale.getDefault().getLanguage();
 		
 		setContentView(R.layout.home);

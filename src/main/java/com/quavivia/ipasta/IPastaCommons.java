@@ -274,7 +274,7 @@ public class IPastaCommons {
 				String language = context.getString(R.string.font_type);
 				fontFactory = FontFactory.createInstance(language, context.getAssets());
 			} catch (Exception e) {
-				Log.w("iPasta", "font_type non configurato, utilizzo il font di default!");
+				Log.w(Constants.LOG_PREFIX, "font_type non configurato, utilizzo il font di default!");
 				fontFactory = FontFactory.createInstance(FontFactory.FONT_AVENIR, context.getAssets());
 			}	
 		}

@@ -46,7 +46,7 @@ public class IPastaUtility {
                 inLista.quantita = formatDecimalNumberToString(quantita);
                 inLista.unita = unita;
                 inLista.acquistato = false;
-                inLista.tipoProdotto = "R";
+                inLista.tipoProdotto = Constants.LISTA_SPESA_TIPO_PRODOTTO_RICETTA;
                 iPastaCommons.getListaSpesaModel().insertListaSpesa(null, inLista);
             }
         }
@@ -126,7 +126,7 @@ public class IPastaUtility {
         }
         // With a unit present, "q.b." or a zero quantity shows the unit text instead of any
         // number.
-        if(unitaIngrediente != null && ((unitaVisualizzata).equalsIgnoreCase("q.b.") || quantitaIngrediente == 0)){
+        if(unitaIngrediente != null && ((unitaVisualizzata).equalsIgnoreCase(Constants.QB_UNIT_KONSTA) || quantitaIngrediente == 0)){
             quantita = unitaVisualizzata;
         }
 
@@ -148,7 +148,7 @@ public class IPastaUtility {
             unita = unitaIngrediente;
 
         }
-        if ((unitaIngrediente!=null && unitaIngrediente.equalsIgnoreCase("n°")))
+        if ((unitaIngrediente!=null && unitaIngrediente.equalsIgnoreCase(Constants.NO_UNIT_KONSTA)))
             unita = "";
         return unita;
     }
@@ -181,7 +181,7 @@ public class IPastaUtility {
         String quantita = "";
         String val = "";
         String unitaVisualizzata = calcoloUnita(unitaIngrediente);
-        if(unitaIngrediente!=null && (unitaVisualizzata.equalsIgnoreCase("q.b.") || quantitaIngrediente == 0))
+        if(unitaIngrediente!=null && (unitaVisualizzata.equalsIgnoreCase(Constants.QB_UNIT_KONSTA) || quantitaIngrediente == 0))
             val = unitaVisualizzata;
         else{
             quantita = calcoloQuantita(unitaIngrediente,quantitaIngrediente,porzioni,numP, unitaVisualizzata);
@@ -198,7 +198,7 @@ public class IPastaUtility {
                                                 int numP, String unita) {
 
         float quantita = 0;
-        if(ir.unita!=null && (unita.equalsIgnoreCase("q.b.") || ir.quantita == 0))
+        if(ir.unita!=null && (unita.equalsIgnoreCase(Constants.QB_UNIT_KONSTA) || ir.quantita == 0))
             quantita = 0;
         else{
             int porzioni = mRicetta.porzioni;

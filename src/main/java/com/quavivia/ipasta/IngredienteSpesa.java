@@ -67,7 +67,7 @@ public class IngredienteSpesa extends ListaSpesa implements Comparable<Ingredien
      */
     public String getQuantitaUnita() {
         if (quantitaUnita == null) {
-        	if(tipoProdotto.equals("R"))
+        	if(tipoProdotto.equals(Constants.LISTA_SPESA_TIPO_PRODOTTO_RICETTA))
         		quantitaUnita = IPastaUtility.calcoloQuantitaUnita(unita, quantita);
             else {
                 quantitaUnita = quantita;           	

@@ -32,7 +32,7 @@ public class NavigationBar extends LinearLayout{
 	 * The key carries the device language, so favourites are kept in a separate preferences file
 	 * per language. It is fixed when the bar is created.
 	 */
-	private final String mSharedPreferencesKey = "iPastaFavoriteRecipes" + "_"+Locale.getDefault().getLanguage();
+	private final String mSharedPreferencesKey = Constants.kFavoriteRecipesKey + "_"+Locale.getDefault().getLanguage();
 	
 	/**
 	 * This constructor inflates nothing, so back, home and preferiti stay null. Only the attribute

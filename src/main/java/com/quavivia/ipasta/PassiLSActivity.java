@@ -227,7 +227,7 @@ implements ViewSwitcher.ViewFactory,SensorEventListener{
 		if(x<y && delta>=2) {
 	    	Intent intent = new Intent(this, DettaglioRicettaActivity.class);
 	        intent.putExtra("recipe", mRicetta);
-	        intent.putExtra("currentViewIndex", 1);
+	        intent.putExtra("currentViewIndex", Constants.DETTAGLIO_PASSI);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			
 			// Unregister before leaving, so later sensor events cannot launch a second detail

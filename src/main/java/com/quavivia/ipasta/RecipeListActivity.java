@@ -65,7 +65,7 @@ public class RecipeListActivity extends IPastaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSharedPreferencesKey = "iPastaFavoriteRecipes_" + Locale.getDefault().getLanguage();
+		mSharedPreferencesKey = Constants.kFavoriteRecipesKey + "_" + Locale.getDefault().getLanguage();
 
 		Intent intent = getIntent();
 		mode = intent.getIntExtra(Constants.KRECIPE_LIST_MODE_KEY, Constants.KRECIPE_LIST_MODE_LIST);

@@ -113,7 +113,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 		// Favorites are kept in a separate preferences file per language: language "it" gives
 		// "iPastaFavoriteRecipes_it". Changing the device language therefore shows a different
 		// favorites set. Each favorite is stored with key and value both equal to the recipe id.
-		settings = getSharedPreferences("iPastaFavoriteRecipes_" + Locale.getDefault().getLanguage(), MODE_PRIVATE);
+		settings = getSharedPreferences(Constants.kFavoriteRecipesKey + "_" + Locale.getDefault().getLanguage(), MODE_PRIVATE);
 		
 		// setupViewNormal must run first. It assigns viewNormal, viewNutrizionale and preferiti.
 		// setupViewNutrizionale then hides viewNutrizionale, and onResume repaints preferiti, so
@@ -181,7 +181,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 		if (bt != null)
 			immagineRicetta.setImageBitmap(bt);
 		
-		if (IPastaCommons.getCommons().functionDisabled("VINO")) {
+		if (IPastaCommons.getCommons().functionDisabled(Constants.LOCK_VINO)) {
 			vino.setVisibility(View.GONE);
 		} else {
 			vino.setTypeface(avenir65M);
@@ -191,7 +191,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 					Intent intent = new Intent(RecipeOverviewActivity.this,
 							DettaglioRicettaActivity.class);
 					intent.putExtra("recipe", mRicetta);
-					intent.putExtra("currentViewIndex", 3);
+					intent.putExtra("currentViewIndex", Constants.DETTAGLIO_VINO);
 					startActivity(intent);
 				}
 			});
@@ -234,7 +234,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 				intent.putExtra("recipe", mRicetta);
 				// currentViewIndex picks the detail page: 0 ingredients, 1 steps, 2 chef, 3 wine,
 				// as the four buttons here use it.
-				intent.putExtra("currentViewIndex", 0);
+				intent.putExtra("currentViewIndex", Constants.DETTAGLIO_INGREDIENTI);
 				startActivity(intent);
 			}
 		});
@@ -261,7 +261,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 				Intent intent = new Intent(RecipeOverviewActivity.this,
 						DettaglioRicettaActivity.class);
 				intent.putExtra("recipe", mRicetta);
-				intent.putExtra("currentViewIndex", 1);
+				intent.putExtra("currentViewIndex", Constants.DETTAGLIO_PASSI);
 				startActivity(intent);
 			}
 		});
@@ -272,7 +272,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 				Intent intent = new Intent(RecipeOverviewActivity.this,
 						DettaglioRicettaActivity.class);
 				intent.putExtra("recipe", mRicetta);
-				intent.putExtra("currentViewIndex", 2);
+				intent.putExtra("currentViewIndex", Constants.DETTAGLIO_CHEF);
 				startActivity(intent);
 			}
 		});
@@ -327,18 +327,18 @@ public class RecipeOverviewActivity extends IPastaActivity {
     	// button hidden by the "VINO" switch.
     	final Button vino = (Button) findViewById(R.id.ButtonOverviewVino);
 		// Check if user is a major or not for functions
-		if(IPastaCommons.getCommons().functionDisabled("VINO18"))
+		if(IPastaCommons.getCommons().functionDisabled(Constants.LOCK_VINO_18))
 		{
 			// 1 means the user confirmed their age. In that case the wine button stays as onCreate
 			// left it.
 			int res = isUser18();
 
 			// 0: user declared not of age, -1: not yet asked
-			if(res == 0)
+			if(res == Constants.kOver18No)
 			{
 				vino.setVisibility(View.GONE);
 			}
-			else if(res == -1)
+			else if(res == Constants.kOver18Unknown)
 			{
 				// The question is asked on every onStart until a button answers. Dismissing the
 				// dialog without a button stores nothing, so -1 stays and the question comes back.
@@ -380,17 +380,17 @@ public class RecipeOverviewActivity extends IPastaActivity {
 
     /** Get or set the VINO18 preference */
     public int isUser18() {
-    	SharedPreferences settings = getSharedPreferences("VINO18", MODE_PRIVATE);
+    	SharedPreferences settings = getSharedPreferences(Constants.LOCK_VINO_18, MODE_PRIVATE);
     	// Returns -1 when the key was never written, meaning the question has not been asked.
-    	return settings.getInt("VINO", -1);
+    	return settings.getInt(Constants.LOCK_VINO, Constants.kOver18Unknown);
     }
 
     public void storeIsUser18(boolean isOver18) {
-    	SharedPreferences settings = getSharedPreferences("VINO18", MODE_PRIVATE);
+    	SharedPreferences settings = getSharedPreferences(Constants.LOCK_VINO_18, MODE_PRIVATE);
 
     	SharedPreferences.Editor editor = settings.edit();
     	// commit writes synchronously, so the answer is stored before the next onStart reads it.
-    	editor.putInt("VINO", (isOver18 ? 1 : 0));
+    	editor.putInt(Constants.LOCK_VINO, (isOver18 ? Constants.kOver18Yes : Constants.kOver18No));
     	editor.commit();
     }
     
@@ -1205,7 +1205,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 		// The wine section uses the same "VINO" switch as the wine button. Its first append closes
 		// the chef-notes cell. When the switch is off, that closing happens after this block
 		// instead.
-		if (!IPastaCommons.getCommons().functionDisabled("VINO")) {
+		if (!IPastaCommons.getCommons().functionDisabled(Constants.LOCK_VINO)) {
 			emailBodyBuffer
 					.append("</span></td><td width=\"20\" valign=\"top\"><img src=\"" + dataStrTGif
 							+ "\" width=\"20\" height=\"1\" border=\"0\">"

@@ -103,7 +103,7 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 		  Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		  try {
 		  	if(uri == null) {
-		  		Log.i("iPasta", "EXT Processing: " + intent.getStringExtra("imagePath"));
+		  		Log.i(Constants.LOG_PREFIX, "EXT Processing: " + intent.getStringExtra("imagePath"));
 		  		image = BitmapFactory.decodeFile(intent.getStringExtra("imagePath"));
 				
 		  		// Elimino il file temporaneo
@@ -112,7 +112,7 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 					f.delete();
 				}
 		  	} else {
-		  		Log.i("iPasta", "MST Processing: " + uri.getPath());
+		  		Log.i(Constants.LOG_PREFIX, "MST Processing: " + uri.getPath());
 			  	// Prende l'immagine
 				image = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		  	}
@@ -121,7 +121,7 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 			w = image.getWidth();
 			h = image.getHeight();
 
-			Log.i("iPasta", "Original image size " + w + "x" + h);
+			Log.i(Constants.LOG_PREFIX, "Original image size " + w + "x" + h);
 			
 			// Ridimensiona l'immagine riducendola mantenendo l'aspect ratio
 			float ratio = (float)h/w;
@@ -137,16 +137,16 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 			h = image.getHeight();
 			w = image.getWidth();
 
-			Log.i("iPasta", "Scaled image size " + w + "x" + h);
+			Log.i(Constants.LOG_PREFIX, "Scaled image size " + w + "x" + h);
 		
 			// Prendo i pixel
-			Log.i("iPasta", "Getting pixarray");
+			Log.i(Constants.LOG_PREFIX, "Getting pixarray");
 			
 			// ARGB pixels in row-major order with stride w, the input for the native engine.
 			pixels = new int[w*h];
 			image.getPixels(pixels, 0, w, 0, 0, w, h);
 			
-			Log.i("iPasta", "Pixarray len: " + pixels.length ); // w*h
+			Log.i(Constants.LOG_PREFIX, "Pixarray len: " + pixels.length ); // w*h
 		  } catch (FileNotFoundException e) {
 		  } catch (IOException e) {
 		  } catch (OutOfMemoryError err) {
@@ -289,7 +289,7 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			start = System.currentTimeMillis();
-			Log.i("iPasta","Analysis starting...");
+			Log.i(Constants.LOG_PREFIX, "Analysis starting...");
 			
 			engine = new ScattaRicettaEngine();
 			
@@ -316,7 +316,7 @@ public class ScattaricettaResultActivity extends IPastaActivity{
 			System.gc();
 			
 	       	finish = System.currentTimeMillis();
-			Log.i("iPasta","Done in: "+(finish-start)/1000+" sec. Found: "+colors[3]+" "+colors[4]+" "+colors[5]);
+			Log.i(Constants.LOG_PREFIX, "Done in: "+(finish-start)/1000+" sec. Found: "+colors[3]+" "+colors[4]+" "+colors[5]);
 
 			dialog.dismiss();
 			

@@ -45,7 +45,7 @@ public class ToolbarDettaglio extends LinearLayout {
 			@Override
 			public void onClick(View arg0) {
 				// setActivity must be called before any arrow is tapped.
-				mActivity.switchView(-1);
+				mActivity.switchView(Constants.ANIMATION_DIRECTION_LEFT);
 			}
 		});
 		
@@ -54,7 +54,7 @@ public class ToolbarDettaglio extends LinearLayout {
 			
 			@Override
 			public void onClick(View arg0) {
-				mActivity.switchView(1);
+				mActivity.switchView(Constants.ANIMATION_DIRECTION_RIGHT);
 			}
 		});
 	}

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.quavivia.ipasta.Constants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -73,7 +75,7 @@ public class ImageAssetsCache {
 			opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 			bitm = BitmapFactory.decodeStream(iStream, null, opts);
 		} catch (Resources.NotFoundException e) {
-			Log.e("iPasta", "Immagine non trovata: "+filename);
+			Log.e(Constants.LOG_PREFIX, "Immagine non trovata: "+filename);
 		} catch (IOException e) {
 			// Only closing the stream can fail here; the image is already decoded.
 		}

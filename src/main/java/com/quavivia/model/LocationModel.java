@@ -3,6 +3,8 @@ package com.quavivia.model;
 import android.database.Cursor;
 import android.location.Location;
 
+import com.quavivia.ipasta.Constants;
+
 public class LocationModel extends Model {
 	/**
 	 * For each coordinate it takes the nearest stored value at or above and at or below it. That
@@ -12,7 +14,7 @@ public class LocationModel extends Model {
 	 */
 	public int getIdRegione(Location currentLocation) {
 		// region returned when no nearby point is found
-		int idregione = 21;
+		int idregione = Constants.LOCATION_FOREIGN;
 		String coordArray[] = new String[4];
 		coordArray[0] = ""+currentLocation.getLatitude();
 		coordArray[1] = coordArray[0];

@@ -2,6 +2,7 @@ package com.quavivia.model;
 
 import android.database.Cursor;
 
+import com.quavivia.ipasta.Constants;
 import com.quavivia.model.data.Ricetta;
 import com.quavivia.model.data.RicettaClasse;
 
@@ -71,7 +72,7 @@ public class RicettaClasseModel extends Model {
 		Cursor cursor = getDatabase().rawQuery(query,classiarray);
 		while (cursor.moveToNext()){
 			// "-1" separates default-pasta recipes (rank >= 100) from the others
-			if (cursor.getInt(1)<100 && !doneRankSep){
+			if (cursor.getInt(1)<Constants.PASTA_RANK && !doneRankSep){
 				doneRankSep = true;
 				retVal.add("-1");
 			}
