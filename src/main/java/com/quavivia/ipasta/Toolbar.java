@@ -43,9 +43,9 @@ public class Toolbar extends LinearLayout {
 		inflater.inflate(R.layout.toolbar, this);
 		
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
-		// Attribute 0 names the preselected tab's id. It is resolved by name in the
+		// The tab_id attribute names the preselected tab's id. It is resolved by name in the
 		// com.quavivia.ipasta package, and no tab is marked when no button has that id.
-		String option = typedArray.getString(0);
+		String option = typedArray.getString(R.styleable.Toolbar_tab_id);
 		
 		String resourceId = "com.quavivia.ipasta:id/" + option;
 		int optionId = getResources().getIdentifier(resourceId, null, null);

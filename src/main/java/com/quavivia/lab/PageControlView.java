@@ -42,16 +42,16 @@ public class PageControlView extends LinearLayout {
 	}
 
 	/**
-	 * Reads styleable attributes by index, with defaults of 4 pages and padding 5. Without attrs
+	 * Reads the styleable attributes, with defaults of 4 pages and padding 5. Without attrs
 	 * the icons stay null, so no dots are ever built.
 	 */
 	private void init(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PageControlView);
-			iconOn = typedArray.getDrawable(2);
-			iconOff = typedArray.getDrawable(3);
-			numPages = typedArray.getInt(1, 4);
-			paddingItem = typedArray.getInt(0, 5);
+			iconOn = typedArray.getDrawable(R.styleable.PageControlView_iconOn);
+			iconOff = typedArray.getDrawable(R.styleable.PageControlView_iconOff);
+			numPages = typedArray.getInt(R.styleable.PageControlView_numPages, 4);
+			paddingItem = typedArray.getInt(R.styleable.PageControlView_paddingItem, 5);
 			typedArray.recycle();
 		}
 		pallinis = new ArrayList<ImageView>();

@@ -177,7 +177,7 @@ public class WheelView extends AdapterView<Adapter> {
 	private void initResourcesIfNecessary(AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WheelView);
-			onTopDrawable = typedArray.getDrawable(0);
+			onTopDrawable = typedArray.getDrawable(R.styleable.WheelView_onTopDrawable);
 			typedArray.recycle();
 		}
 		if (centerDrawable == null) {
@@ -282,7 +282,7 @@ public class WheelView extends AdapterView<Adapter> {
 		while (bottomEdge + offset < getHeight() && mLastItemPosition < adapter.getCount() - 1) {
 			mLastItemPosition++;
 			View newBottomchild = adapter.getView(mLastItemPosition, getCachedView(), this);
-			addAndMeasureChild(newBottomchild, 0);
+			addAndMeasureChild(newBottomchild, LAYOUT_MODE_BELOW);
 
 			final int h = newBottomchild.getMeasuredHeight();
 			// The first row sets the list top so it sits centered. For example, height 300 and row
@@ -305,7 +305,7 @@ public class WheelView extends AdapterView<Adapter> {
 			mFirstItemPosition--;
 			View newTopCild = adapter.getView(mFirstItemPosition, getCachedView(), this);
 
-			addAndMeasureChild(newTopCild, 1);
+			addAndMeasureChild(newTopCild, LAYOUT_MODE_ABOVE);
 			int childHeight = newTopCild.getMeasuredHeight();
 
 			topEdge -= childHeight;
@@ -328,8 +328,8 @@ public class WheelView extends AdapterView<Adapter> {
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
-		// Mode 1 inserts above at index 0. Any other value appends below.
-		int index = layoutMode == 1 ? 0 : -1;
+		// LAYOUT_MODE_ABOVE inserts above at index 0. Any other value appends below.
+		int index = layoutMode == LAYOUT_MODE_ABOVE ? 0 : -1;
 		addViewInLayout(child, index, params, true);
 
 		final int itemWidth = getWidth();
@@ -448,7 +448,7 @@ public class WheelView extends AdapterView<Adapter> {
 		}
 		
 		int index = getContainingChildIndex(x, y);
-		if (index != -1) {
+		if (index != INVALID_INDEX) {
 			View itemView = getChildAt(index);
 			int position = mFirstItemPosition + index;
 			long id = adapter.getItemId(position);
@@ -610,7 +610,7 @@ public class WheelView extends AdapterView<Adapter> {
 		final int y = getHeight()/2;
 		final int x = getWidth()/2;
 		final int index = getContainingChildIndex(x,y);
-		if(index != -1) {
+		if(index != INVALID_INDEX) {
 			position = mFirstItemPosition + index;
 		}
 		else if (getChildCount() > 0) {

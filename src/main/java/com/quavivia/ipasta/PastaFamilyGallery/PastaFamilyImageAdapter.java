@@ -29,7 +29,7 @@ public class PastaFamilyImageAdapter extends BaseAdapter {
         TypedArray a = c.obtainStyledAttributes(R.styleable.GalleryActivity);
         // Index 0 is the first attribute of the GalleryActivity styleable. 0 is the fallback when
         // the theme doesn't set it.
-        mGalleryItemBackground = a.getResourceId(0, 0);
+        mGalleryItemBackground = a.getResourceId(R.styleable.GalleryActivity_android_galleryItemBackground, 0);
         a.recycle();
     }
 
@@ -37,7 +37,7 @@ public class PastaFamilyImageAdapter extends BaseAdapter {
     	lista = l;
         mContext = c;
         TypedArray a = c.obtainStyledAttributes(R.styleable.GalleryActivity);
-        mGalleryItemBackground = a.getResourceId(0, 0);
+        mGalleryItemBackground = a.getResourceId(R.styleable.GalleryActivity_android_galleryItemBackground, 0);
         a.recycle();
     }
 
