@@ -53,8 +53,8 @@ public class AltriStrumentiActivity extends IPastaActivity implements
 	public void onClick(View v) {
 		Intent i = null;
 		
-		// Mode 0 is MODE_PRIVATE. This is the same preferences file the alarm receiver reads.
-		SharedPreferences settings = this.getSharedPreferences(Constants.kPrefTimerKey, 0);
+		// This is the same preferences file the alarm receiver reads.
+		SharedPreferences settings = this.getSharedPreferences(Constants.kPrefTimerKey, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		if (v == this.btnStrumentiSpesa)

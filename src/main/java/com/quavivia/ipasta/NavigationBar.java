@@ -79,7 +79,7 @@ public class NavigationBar extends LinearLayout{
 		preferiti.setGravity(Gravity.RIGHT);
 		preferiti.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				SharedPreferences settings = context.getSharedPreferences(mSharedPreferencesKey, 0);
+				SharedPreferences settings = context.getSharedPreferences(mSharedPreferencesKey, Context.MODE_PRIVATE);
 				Map<String,?> map = settings.getAll();
 				// Only the stored values are passed on; the keys are ignored. The array order
 				// follows map iteration, so it is not guaranteed.

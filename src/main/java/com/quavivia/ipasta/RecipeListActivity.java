@@ -282,7 +282,7 @@ public class RecipeListActivity extends IPastaActivity {
 
 					// The star icon means the recipe is not a favourite yet; the remove icon means
 					// its id is stored.
-					SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, 0);
+					SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, MODE_PRIVATE);
 					String idRicetta = settings.getString(r.idRicetta, "");
 					if (idRicetta.equalsIgnoreCase("")) {
 						btnPreferiti.setCompoundDrawablesWithIntrinsicBounds(R.drawable.stella_preferiti, 0, 0, 0);
@@ -413,7 +413,7 @@ public class RecipeListActivity extends IPastaActivity {
 		// back, since another screen may have added or removed some.
 		if (myAdapter != null) {
 			if (mode == Constants.KRECIPE_LIST_MODE_FAVORITE) {
-				SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, 0);
+				SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, MODE_PRIVATE);
 				Map<String, ?> map = settings.getAll();
 				String[] ids = new String[map.size()];
 
@@ -494,7 +494,7 @@ public class RecipeListActivity extends IPastaActivity {
 	 * Controls behind the sheet are disabled as soon as it starts to appear.
 	 */
 	public void mostraViewModale(final Ricetta ricetta) {
-		SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, 0);
+		SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, MODE_PRIVATE);
 		Map<String, ?> map = settings.getAll();
 		if (map.containsKey(ricetta.idRicetta)) {
 			btnAddRemoveFavorite.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_elimina_preferite));
@@ -528,7 +528,7 @@ public class RecipeListActivity extends IPastaActivity {
 	}
 
 	public void addOrRemoveRicettaPref(Ricetta ricetta, Button btnPreferiti) {
-		SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, 0);
+		SharedPreferences settings = getSharedPreferences(mSharedPreferencesKey, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -35,7 +35,7 @@ public class SecondBroadcastReceiver extends BroadcastReceiver {
 		try
 		{
 			// Forziamo la lingua salvata nelle preferenze
-			SharedPreferences sp = context.getSharedPreferences("UbiPref",0);
+			SharedPreferences sp = context.getSharedPreferences("UbiPref", Context.MODE_PRIVATE);
 			String language = sp.getString("language", "");
 			forceLocaleTo(context, language);
 			

@@ -41,7 +41,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		btnEng = (Button)findViewById(R.id.button_english);
 		btnIta = (Button)findViewById(R.id.button_italiano);
 		
-	    settings = getSharedPreferences("UbiPref",0);
+	    settings = getSharedPreferences("UbiPref", MODE_PRIVATE);
 		// The default is "int" for the "ipasta" package, otherwise the last package segment, so
 		// "a.b.fr" gives "fr". A saved preference overrides it.
 		language = getPackageName().endsWith("ipasta")?"int":getPackageName().substring(getPackageName().lastIndexOf(".")+1);

@@ -78,7 +78,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		this.viewSelezione.setDelegate(this);
 		this.viewTimer.setDelegate(this);
 
-		this.settings = this.getSharedPreferences(Constants.kPrefTimerKey, 0);
+		this.settings = this.getSharedPreferences(Constants.kPrefTimerKey, MODE_PRIVATE);
 		this.handleTheIntent(this.getIntent(), "onCreate");
 	}
 
