@@ -58,8 +58,8 @@ public class CategoriaSpesaAdapter extends BaseAdapter implements Filterable {
 
                 // The context must be an Activity, or this cast throws ClassCastException on
                 // click.
-                Intent intent = new Intent((Activity)context,
-                        com.quavivia.ipasta.IngredientiCategoriaActivity.class);
+                Intent intent = new Intent(context,
+                        IngredientiCategoriaActivity.class);
                 // Tells the target screen it was opened from the shopping list.
                 intent.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_LISTA_SPESA);
                 intent.putExtra(Constants.KID_CATEGORIA_LISTA_SPESA_KEY, categoriaClicked.categoria);
@@ -78,9 +78,7 @@ public class CategoriaSpesaAdapter extends BaseAdapter implements Filterable {
     }
     
     public int initCategorieDaEliminare() {
-        int daEliminare = 0;
-        
-        return daEliminare;
+        return 0;
     }
 
     /** Marks as eliminated every categoria flagged for deletion */

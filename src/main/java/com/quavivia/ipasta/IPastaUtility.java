@@ -66,8 +66,7 @@ public class IPastaUtility {
     public static String calcoloQuantita(Ricetta mRicetta,IngredientiRicetta ir, int numP,
                                          String unita){
 
-        String quantita = calcoloQuantita(ir.unita, ir.quantita, mRicetta.porzioni, numP, unita);
-        return quantita;
+        return calcoloQuantita(ir.unita, ir.quantita, mRicetta.porzioni, numP, unita);
     }
 
     public static String calcoloQuantita(String unitaIngrediente, float quantitaIngrediente) {
@@ -134,8 +133,7 @@ public class IPastaUtility {
     }
 
     public static String calcoloUnita(Ricetta mRicetta,IngredientiRicetta ir,int numP){
-        String unita = calcoloUnita(ir.unita);
-        return unita;
+        return calcoloUnita(ir.unita);
     }
 
     /**

@@ -239,7 +239,7 @@ public class IngredienteSpesaAdapter extends BaseAdapter implements Filterable {
             ingredienteTextView.setTag(R.id.itemPosition, Integer.valueOf(position));
             // The listener is attached only to views tagged "editMode" in the layout. It is never
             // removed here.
-            if (EDIT_MODE_TAG_VALUE.equals((String)ingredienteTextView.getTag())
+            if (EDIT_MODE_TAG_VALUE.equals(ingredienteTextView.getTag())
                     && nomeIngredienteClickListener != null) {
                 ingredienteTextView.setOnClickListener(nomeIngredienteClickListener);
             }

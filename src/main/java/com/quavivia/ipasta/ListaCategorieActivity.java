@@ -153,7 +153,7 @@ public class ListaCategorieActivity extends IPastaActivity {
 					
 			CategoriaSpesaAdapter adapter = (CategoriaSpesaAdapter)adapterView.getAdapter();
 					
-			CategoriaSpesa ingredienteClicked = (CategoriaSpesa)adapter.getItem(position);
+			CategoriaSpesa ingredienteClicked = adapter.getItem(position);
 			
 			// toogle
 			ingredienteClicked.toggleDaEliminare();

@@ -311,7 +311,7 @@ public class RecipeListActivity extends IPastaActivity {
 
 								@Override
 								public void onClick(View v) {
-									Ricetta r = (Ricetta) getItem(position);
+									Ricetta r = getItem(position);
 									nascondiViewModale();
 									myAdapter.notifyDataSetChanged();
 									addOrRemoveRicettaPref(r, btnPreferiti);
@@ -392,7 +392,7 @@ public class RecipeListActivity extends IPastaActivity {
 					// Rows are looked up in ricette, not in the adapter, so ricette and
 					// array_ricette must hold the same rows in the same order; every removal or
 					// reload touches both.
-					Ricetta r = (Ricetta) ricette.elementAt(position);
+					Ricetta r = ricette.elementAt(position);
 
 					if (!r.idRicetta.equalsIgnoreCase("-1")) {
 						Intent intent = new Intent(RecipeListActivity.this, RecipeOverviewActivity.class);

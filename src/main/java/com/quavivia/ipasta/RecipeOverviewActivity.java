@@ -152,8 +152,8 @@ public class RecipeOverviewActivity extends IPastaActivity {
 		Button lista_spesa = (Button) findViewById(R.id.ButtonOverviewToolbarListaSpesa);
 		Button timer = (Button) findViewById(R.id.ButtonOverviewToolbarTimer);
 		
-		viewNormal = (View) findViewById(R.id.recipeoverviewNormal); 
-		viewNutrizionale = (View) findViewById(R.id.recipeoverviewNutrizionale); 
+		viewNormal = findViewById(R.id.recipeoverviewNormal); 
+		viewNutrizionale = findViewById(R.id.recipeoverviewNutrizionale); 
 		
 		ingredienti.setTypeface(avenir65M);
 		valori.setTypeface(avenir65M);
@@ -399,7 +399,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
      * Invia la ricetta via email come allegato html
      */
     private void setupViewSendEmail() {
-    	viewInvioMail = (View) findViewById(R.id.viewModaleEmailOverview);
+    	viewInvioMail = findViewById(R.id.viewModaleEmailOverview);
     	btnInvioMail = (Button) findViewById(R.id.send_email_button);
     	annullaInvio = (Button) findViewById(R.id.annulla_email_button);
     	
@@ -462,7 +462,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
      * Popup aggiungi_elimina ricetta preferiti
      */
     private void setupViewPreferiti(){
-    	viewPref = (View) findViewById(R.id.viewModalePreferitiOverview);
+    	viewPref = findViewById(R.id.viewModalePreferitiOverview);
     	btnAddRemoveFavorite = (Button) findViewById(R.id.add_remove_button);
     	btnAnnulla = (Button) findViewById(R.id.annulla_button);
     	
@@ -563,7 +563,7 @@ public class RecipeOverviewActivity extends IPastaActivity {
 	}
 		 
 	private void setupViewListaSpesaPersone() {
-		viewListaSpesaPersone = (View) findViewById(R.id.lista_spesa_persone_layout);
+		viewListaSpesaPersone = findViewById(R.id.lista_spesa_persone_layout);
 		lista_spesa_x2 = (Button) findViewById(R.id.lista_spesa_persone_x2);
 		lista_spesa_x4 = (Button) findViewById(R.id.lista_spesa_persone_x4);
 		lista_spesa_x6 = (Button) findViewById(R.id.lista_spesa_persone_x6);

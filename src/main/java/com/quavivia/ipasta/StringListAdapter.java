@@ -22,7 +22,7 @@ public class StringListAdapter extends ArrayAdapter<String> {
 		this.filtered = items;
 		// items must stay a separate list, because publishResults clears the adapter's list before
 		// re-adding, and that would also empty items if they were the same list.
-		this.items = new ArrayList(this.filtered);
+		this.items = new ArrayList<String>(this.filtered);
 		filter = new StringFilter();
 	}
 	

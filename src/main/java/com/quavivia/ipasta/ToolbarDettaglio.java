@@ -33,11 +33,10 @@ public class ToolbarDettaglio extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		
-		int layout_id = R.layout.toolbardettaglio;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as root attaches the children here, so findViewById below finds left
 		// and right.
-		inflater.inflate(layout_id, this);
+		inflater.inflate(R.layout.toolbardettaglio, this);
 		
 		Button buttonLeft  = (Button) findViewById(R.id.left);
 		buttonLeft.setOnClickListener(new Button.OnClickListener() {

@@ -88,7 +88,7 @@ public class IngredienteModel extends Model {
                        + " pr.id_ricetta = ir.id_ricetta AND pr.id_pasta = ?" +
                        " ) AND classe IS NOT NULL";
 
-        Cursor cursor = getDatabase().rawQuery(query.toString(), new String[]{ idPasta });
+        Cursor cursor = getDatabase().rawQuery(query, new String[]{ idPasta });
 
         while (cursor.moveToNext()) {
             classi.add(cursor.getString(0));

@@ -147,7 +147,6 @@ public class ListaSpesaCategoriaModel extends Model {
         }
 
         String deletelista_spesaWhereClause = COLONNA_ID + " IN (" + inArgs.toString() + ")";
-        int res = db.delete(TABLE, deletelista_spesaWhereClause, args);
-        return res;
+        return db.delete(TABLE, deletelista_spesaWhereClause, args);
     }
 }

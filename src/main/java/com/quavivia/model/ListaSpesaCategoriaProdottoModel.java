@@ -84,8 +84,7 @@ public class ListaSpesaCategoriaProdottoModel extends Model {
         initialValues.put(COLONNA_NOME, lista_spesa_categoria_prodotto.nome);
         initialValues.put(COLONNA_ID_LINGUA, getIdLingua());
         initialValues.put(COLONNA_CATEGORIA, lista_spesa_categoria_prodotto.categoria);
-        long row = db.insert(TABLE, null, initialValues);
-        return row;
+        return db.insert(TABLE, null, initialValues);
     }
 
     /**
@@ -98,8 +97,7 @@ public class ListaSpesaCategoriaProdottoModel extends Model {
         ContentValues values = new ContentValues();
         values.put(COLONNA_CATEGORIA, lista_spesa_categoria_prodotto.categoria);
 
-        long row = db.update(TABLE, values, "lower(" + COLONNA_NOME + ") = lower(?) AND " + COLONNA_ID_LINGUA + " = ?", new String[]{ lista_spesa_categoria_prodotto.nome, getIdLingua() });
-        return row;
+        return db.update(TABLE, values, "lower(" + COLONNA_NOME + ") = lower(?) AND " + COLONNA_ID_LINGUA + " = ?", new String[]{ lista_spesa_categoria_prodotto.nome, getIdLingua() });
     }
 
     /**
@@ -182,8 +180,7 @@ public class ListaSpesaCategoriaProdottoModel extends Model {
         if (db == null) {
             db = getDatabase();
         }
-        Cursor cursor = db.query(true, TABLE, new String[]{ COLONNA_NOME }, "lower(" + COLONNA_CATEGORIA + ") = lower(?) AND " + COLONNA_ID_LINGUA + " = ?", new String[]{ categoria, getIdLingua() }, null, null, COLONNA_NOME + " COLLATE LOCALIZED ASC", null);
-        return cursor;
+        return db.query(true, TABLE, new String[]{ COLONNA_NOME }, "lower(" + COLONNA_CATEGORIA + ") = lower(?) AND " + COLONNA_ID_LINGUA + " = ?", new String[]{ categoria, getIdLingua() }, null, null, COLONNA_NOME + " COLLATE LOCALIZED ASC", null);
     }
 
     /**
@@ -212,8 +209,6 @@ public class ListaSpesaCategoriaProdottoModel extends Model {
                        + "WHERE " + COLONNA_ID_LINGUA + " = ?) "
                        + "ORDER BY nome COLLATE LOCALIZED ASC";
 
-        Cursor cursor = db.rawQuery(query, new String[]{ id_lingua, id_lingua, id_lingua, id_lingua });
-
-        return cursor;
+        return db.rawQuery(query, new String[]{ id_lingua, id_lingua, id_lingua, id_lingua });
     }
 }

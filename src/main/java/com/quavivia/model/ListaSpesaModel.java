@@ -111,8 +111,7 @@ public class ListaSpesaModel extends Model {
 		initialValues.put(COLONNA_UNITA,lista_spesa.unita);
 		initialValues.put(COLONNA_QUANTITA,lista_spesa.quantita);
 		
-		long row = db.insert(TABLE, null, initialValues);
-		return row;
+		return db.insert(TABLE, null, initialValues);
 		
 		
 	}
@@ -129,8 +128,7 @@ public class ListaSpesaModel extends Model {
 		values.put(COLONNA_NOME,lista_spesa.nome);
 		values.put(COLONNA_TIPO_PRODOTTO,lista_spesa.tipoProdotto);
 		values.put(COLONNA_UNITA,lista_spesa.unita);
-		long row = db.update(TABLE, values, COLONNA_ID+"="+lista_spesa._id,null);
-		return row;
+		return db.update(TABLE, values, COLONNA_ID+"="+lista_spesa._id,null);
 	}
 
 	/**
@@ -141,8 +139,7 @@ public class ListaSpesaModel extends Model {
 			db = getDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLONNA_ACQUISTATO, lista_spesa.acquistato);
-		long row = db.update(TABLE, values, COLONNA_ID+"="+lista_spesa._id,null);
-		return row;
+		return db.update(TABLE, values, COLONNA_ID+"="+lista_spesa._id,null);
 	}
 	
 	public boolean doesTableExist(SQLiteDatabase db) {
@@ -170,8 +167,7 @@ public class ListaSpesaModel extends Model {
 				+ "LEFT OUTER JOIN lista_spesa_categoria_prodotto cat ON lower(ls.nome) = lower(cat.nome) AND ls.id_lingua = cat.id_lingua "
 				+ "WHERE ls.id_lingua = ? "
 				+ "ORDER BY ls.nome";
-		Cursor mCursor = db.rawQuery(sql, new String[] { getIdLingua() });
-		return mCursor;
+		return db.rawQuery(sql, new String[] { getIdLingua() });
 	}
 	
 	
@@ -192,8 +188,7 @@ public class ListaSpesaModel extends Model {
 		// Drops the trailing comma left by the loop.
 		if (inCondition.length() > 0)
 			inCondition.deleteCharAt(inCondition.length()-1);
-		int righeEliminate = db.delete(TABLE, COLONNA_ID + " IN (" + inCondition.toString() + ")", whereArgs);
-		return righeEliminate;
+		return db.delete(TABLE, COLONNA_ID + " IN (" + inCondition.toString() + ")", whereArgs);
 	}
 	
 	/**
@@ -202,8 +197,7 @@ public class ListaSpesaModel extends Model {
 	public int truncateListaSpesa(SQLiteDatabase db) {
 		if (db == null)
 			db = getDatabase();
-		int righeEliminate = db.delete(TABLE, null, null);
-		return righeEliminate;
+		return db.delete(TABLE, null, null);
 	}
 	
 }

@@ -60,8 +60,7 @@ public class ListaSpesaProdottoUtenteModel extends Model {
 		initialValues.put(COLONNA_NOME,lista_spesa_prodotto_utente.nome);
 		initialValues.put(COLONNA_ID_LINGUA,getIdLingua());
 		initialValues.put(COLONNA_UNITA,lista_spesa_prodotto_utente.unita);		
-		long row = db.insert(TABLE, null, initialValues);
-		return row;
+		return db.insert(TABLE, null, initialValues);
 	}
 	
 	
@@ -90,9 +89,8 @@ public class ListaSpesaProdottoUtenteModel extends Model {
 			db = getDatabase();
 		
 		String level1 = getIdLingua();
-		Cursor mCursor = db.rawQuery("SELECT DISTINCT nome FROM lista_spesa_prodotto_utente" + " WHERE " + COLONNA_ID_LINGUA + " = ?" + " AND nome NOT NULL " + "UNION SELECT DISTINCT nome FROM ingrediente" + " WHERE " + COLONNA_ID_LINGUA + " = ?" + " AND " + COLONNA_NOME + " NOT NULL " + "UNION SELECT DISTINCT nome FROM pasta" + " WHERE " + COLONNA_ID_LINGUA + " = ?"
+		return db.rawQuery("SELECT DISTINCT nome FROM lista_spesa_prodotto_utente" + " WHERE " + COLONNA_ID_LINGUA + " = ?" + " AND nome NOT NULL " + "UNION SELECT DISTINCT nome FROM ingrediente" + " WHERE " + COLONNA_ID_LINGUA + " = ?" + " AND " + COLONNA_NOME + " NOT NULL " + "UNION SELECT DISTINCT nome FROM pasta" + " WHERE " + COLONNA_ID_LINGUA + " = ?"
 				+ " AND " + COLONNA_NOME + " NOT NULL ", new String[] {level1, level1, level1});
-		return mCursor;
 	}
 
 	/**

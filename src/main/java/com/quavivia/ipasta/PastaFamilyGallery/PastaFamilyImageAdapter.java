@@ -64,7 +64,6 @@ public class PastaFamilyImageAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view every call; convertView is not reused.
-        ImageView i = new ImageView(mContext);
-        return i;
+        return new ImageView(mContext);
     }
 }

@@ -176,7 +176,7 @@ public class Circle extends View
 		float area = width*width;
 		// Example with minValue 101 at density 1: r 66 gives 88*4356/2550.25/2 ≈ 75 g, while r 153
 		// gives ≈ 404 g.
-		weight = (float) (88.f*area/((minValue/2.f)*(minValue/2.f))/2.f);
+		weight = 88.f*area/((minValue/2.f)*(minValue/2.f))/2.f;
 		// One person per started 130 g: 75 g gives 1, 404 g gives 4.
 		persons = (int) (weight / 130.f) + 1;
 		persone = (persons>1) ? getResources().getString(R.string.dosaspaghetti_persone) : getResources().getString(R.string.dosaspaghetti_persona);

@@ -30,7 +30,7 @@ public class DiffiWheelAdapter extends ArrayAdapter<Difficolta> {
 		// Recycled views are cast to DiffiView, the only type this adapter creates.
 		if (view==null) {
 			
-			view = (View) new DiffiView(parent.getContext());
+			view = new DiffiView(parent.getContext());
 			
 		}
 		

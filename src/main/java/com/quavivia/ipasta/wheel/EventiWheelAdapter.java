@@ -30,7 +30,7 @@ public class EventiWheelAdapter extends ArrayAdapter<Evento> {
 		View view = convertView;
 		if (view==null) {
 			
-			view = (View) new EventoView(parent.getContext());
+			view = new EventoView(parent.getContext());
 			
 		}
 		

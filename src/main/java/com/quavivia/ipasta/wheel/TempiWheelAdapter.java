@@ -20,7 +20,7 @@ public class TempiWheelAdapter extends ArrayAdapter<Tempo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view==null) {
-			view = (View) new TempoView(parent.getContext());
+			view = new TempoView(parent.getContext());
 		}
 		
 		TempoView tv = (TempoView)view;

@@ -49,8 +49,7 @@ public class Numeri extends RelativeLayout {
 	public Numeri(Context context, AttributeSet attrs) {
 		super(context, attrs);
 				
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
+		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.component_numeri, this, true);
 		
 		numero0 = (ImageView) findViewById (R.id.Numero0);

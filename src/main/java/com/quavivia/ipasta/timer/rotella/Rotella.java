@@ -131,7 +131,7 @@ public class Rotella extends View {
 						xDistance = (int)(start.x - event.getX());
 						// Dragging across the full bitmap width turns the wheel by PI, half a
 						// turn. Dragging left increases the angle.
-						float modifier = (float) (((float)(Math.PI))/w * xDistance);
+						float modifier = (float) Math.PI / w * xDistance;
 						rotationAngle += modifier;
 						temp = rotationAngle/(Math.PI * 2);
 			
@@ -254,7 +254,7 @@ public class Rotella extends View {
 	public void onDraw (Canvas canvas) {
 		// Rotates the bottom bitmap about its centre, then shifts it up by offset to line up with
 		// the top image.
-		matrixBottom.setRotate((float)Math.toDegrees(rotationAngle), (float)(w/2), (float)(h/2));
+		matrixBottom.setRotate((float)Math.toDegrees(rotationAngle), w/2, h/2);
 		matrixBottom.postTranslate(0, -offset);
 		
 		canvas.drawBitmap(bottom, matrixBottom, mPaint);
