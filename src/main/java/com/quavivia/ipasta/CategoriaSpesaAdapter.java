@@ -85,15 +85,15 @@ public class CategoriaSpesaAdapter extends BaseAdapter implements Filterable {
     public void removeCategorieDaEliminare() {
         // Copies the flag both ways. A category no longer flagged gets eliminato set back to
         // false. The displayed list changes only after the filter runs again.
-        for (CategoriaSpesa ingrediente: mAllCategorie) {
-            ingrediente.setEliminato(ingrediente.isDaEliminare());
+        for (CategoriaSpesa categoria: mAllCategorie) {
+            categoria.setEliminato(categoria.isDaEliminare());
         }
     }
 
     /**
      * Returns the internal list itself, so callers' edits affect the adapter.
      */
-    public ArrayList<CategoriaSpesa> getAllIngredientiList() {
+    public ArrayList<CategoriaSpesa> getAllCategorieList() {
         return mAllCategorie;
     }
 
@@ -143,14 +143,14 @@ public class CategoriaSpesaAdapter extends BaseAdapter implements Filterable {
 		}
 
         // The view with this id must be a CheckedTextView, or the cast throws.
-        CheckedTextView ingredienteTextView = (CheckedTextView)row.findViewById(mTextViewNomeResourceId);
-        if (ingredienteTextView != null) {
-        	ingredienteTextView.setText(categoriaSpesa.categoria);
-            ingredienteTextView.setTypeface(IPastaCommons.getCommons().getMediumFont());
-            ingredienteTextView.setTag(R.id.itemPosition, position);
+        CheckedTextView categoriaTextView = (CheckedTextView)row.findViewById(mTextViewNomeResourceId);
+        if (categoriaTextView != null) {
+        	categoriaTextView.setText(categoriaSpesa.categoria);
+            categoriaTextView.setTypeface(IPastaCommons.getCommons().getMediumFont());
+            categoriaTextView.setTag(R.id.itemPosition, position);
             // The listener is read each time a row is bound, so a listener set later applies only
             // to rows bound after that.
-            ingredienteTextView.setOnClickListener(nomeCategoriaClickListener);
+            categoriaTextView.setOnClickListener(nomeCategoriaClickListener);
         }
 			
 		return row;
@@ -158,7 +158,7 @@ public class CategoriaSpesaAdapter extends BaseAdapter implements Filterable {
 
     /** This class tell the adapter how to show an item as being checked */
     static abstract class CheckedCondition<T> {
-        public static CheckedCondition<CategoriaSpesa> INGREDIENTE_DA_ELIMINARE_CONDITION = new CheckedCondition<CategoriaSpesa>() {
+        public static CheckedCondition<CategoriaSpesa> CATEGORIA_DA_ELIMINARE_CONDITION = new CheckedCondition<CategoriaSpesa>() {
 
             @Override
             public boolean isCheckedConditionVerified(CategoriaSpesa categoria) {

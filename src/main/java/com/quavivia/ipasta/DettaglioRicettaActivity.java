@@ -371,8 +371,8 @@ public class DettaglioRicettaActivity extends IPastaActivity implements SensorEv
 	
 	public int isUser18(){
 		// Returns -1 when no value has been stored yet.
-		SharedPreferences SP=getSharedPreferences(Constants.LOCK_VINO_18, MODE_PRIVATE);
-		return SP.getInt(Constants.LOCK_VINO, Constants.kOver18Unknown);
+		SharedPreferences settings=getSharedPreferences(Constants.LOCK_VINO_18, MODE_PRIVATE);
+		return settings.getInt(Constants.LOCK_VINO, Constants.kOver18Unknown);
 	}
 	
 	public void switchView(int direction){

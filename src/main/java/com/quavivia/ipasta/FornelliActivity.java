@@ -37,14 +37,14 @@ public class FornelliActivity extends IPastaActivity implements IPastaFamilyGall
 	private ImageAssetsCache cache = null;
 	private LineaDiPasta[] linee = null;
 
-	private Typeface Avenir65M = null;
+	private Typeface avenir65M = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fornelli);
 		
-        Avenir65M = IPastaCommons.getCommons().getMediumFont();
+        avenir65M = IPastaCommons.getCommons().getMediumFont();
         
         cache = new ImageAssetsCache(this);
         
@@ -55,8 +55,8 @@ public class FornelliActivity extends IPastaActivity implements IPastaFamilyGall
         mTextViewClaim = (TextView) findViewById(R.id.TextViewClaim);
         mTextViewScegli_linea = (TextView) findViewById(R.id.TextViewScegliLinea);
         mPastaGallery = (PastaFamilyGallery) findViewById(R.id.gallery_fornelli);
-        mTextViewClaim.setTypeface(Avenir65M);
-        mTextViewScegli_linea.setTypeface(Avenir65M);
+        mTextViewClaim.setTypeface(avenir65M);
+        mTextViewScegli_linea.setTypeface(avenir65M);
         // Setta lo spazio tra un elemento della gallery ed un altro. 
 		int screenwidth = getWindowManager().getDefaultDisplay().getWidth();
         // The gap between gallery items is the screen width minus 148 pixels. For example, a

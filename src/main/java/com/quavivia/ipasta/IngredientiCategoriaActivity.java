@@ -192,15 +192,15 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
 		
 		ArrayList<IngredienteSpesa> ingredienti = new ArrayList<IngredienteSpesa>();
 		ListaSpesaCategoriaProdottoModel lsCatProdottoModel = IPastaCommons.getCommons().getListaSpesaCategoriaProdottoModel();
-		IngredienteSpesa lsA;
+		IngredienteSpesa ingrediente;
 		Cursor cursor = lsCatProdottoModel.fetchNomiIngredientiByCategoria(null, nomeCategoria);
 		
 		while (cursor.moveToNext()) {
-			lsA = new IngredienteSpesa();
-			lsA.nome = cursor.getString(cursor.getColumnIndex("nome"));
-			lsA.setCategoria(nomeCategoria);
+			ingrediente = new IngredienteSpesa();
+			ingrediente.nome = cursor.getString(cursor.getColumnIndex("nome"));
+			ingrediente.setCategoria(nomeCategoria);
 				
-			ingredienti.add(lsA);
+			ingredienti.add(ingrediente);
 		}
 		
 		// Closed after reading so the cursor is not left open once the list is built.
@@ -216,13 +216,13 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
 		
 		ArrayList<IngredienteSpesa> ingredienti = new ArrayList<IngredienteSpesa>();
 		ListaSpesaCategoriaProdottoModel lsCatProdottoModel = IPastaCommons.getCommons().getListaSpesaCategoriaProdottoModel();
-		IngredienteSpesa lsA;
+		IngredienteSpesa ingrediente;
 		Cursor cursor = lsCatProdottoModel.fetchUncategorizedNomiIngredienti(null);
 		
 		while (cursor.moveToNext()) {
-			lsA = new IngredienteSpesa();
-			lsA.nome = cursor.getString(cursor.getColumnIndex("nome"));
-			ingredienti.add(lsA);
+			ingrediente = new IngredienteSpesa();
+			ingrediente.nome = cursor.getString(cursor.getColumnIndex("nome"));
+			ingredienti.add(ingrediente);
 		}
 		
 		cursor.close();
@@ -236,12 +236,12 @@ public class IngredientiCategoriaActivity extends IPastaActivity {
 	 */
 	public class SpostaIngredientiOnItemClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> adapterView, View v, int positon, long rowId)
+		public void onItemClick(AdapterView<?> adapterView, View v, int position, long rowId)
 		{
 			SeparatedListAdapter adapter = (SeparatedListAdapter)adapterView.getAdapter();
 			// The position counts across the whole sectioned list, and the combined adapter maps
 			// it to the item.
-			IngredienteSpesa ingredienteSpesa = (IngredienteSpesa)adapter.getItem(positon);
+			IngredienteSpesa ingredienteSpesa = (IngredienteSpesa)adapter.getItem(position);
 			
 			ingredienteSpesa.toggleDaSpostare();
         	if (ingredienteSpesa.isDaSpostare()) {

@@ -117,7 +117,7 @@ public class ListaCategorieActivity extends IPastaActivity {
 		mCountCategorieDaEliminare = 0;
 			
 		lvCategorieAdapter.setCellResourceId(R.layout.lista_spesa_cell_edit_mode);
-		lvCategorieAdapter.setCheckedCondition(CategoriaSpesaAdapter.CheckedCondition.INGREDIENTE_DA_ELIMINARE_CONDITION);
+		lvCategorieAdapter.setCheckedCondition(CategoriaSpesaAdapter.CheckedCondition.CATEGORIA_DA_ELIMINARE_CONDITION);
 		mCountCategorieDaEliminare += lvCategorieAdapter.initCategorieDaEliminare();
 		
 		lvCategorie.setOnItemClickListener(new EliminaCategorieOnItemClickListener());
@@ -153,14 +153,14 @@ public class ListaCategorieActivity extends IPastaActivity {
 					
 			CategoriaSpesaAdapter adapter = (CategoriaSpesaAdapter)adapterView.getAdapter();
 					
-			CategoriaSpesa ingredienteClicked = adapter.getItem(position);
+			CategoriaSpesa categoriaClicked = adapter.getItem(position);
 			
 			// toogle
-			ingredienteClicked.toggleDaEliminare();
+			categoriaClicked.toggleDaEliminare();
 			
 			// The counter must move with every toggle, because the delete button's enabled state
 			// relies on it.
-			if(ingredienteClicked.isDaEliminare())
+			if(categoriaClicked.isDaEliminare())
 				mCountCategorieDaEliminare++;
 			else
 				mCountCategorieDaEliminare--;

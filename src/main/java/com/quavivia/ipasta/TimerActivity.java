@@ -52,7 +52,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	private Animation animFadeIn = null;
 	
 	boolean timerInPausa = true;
-	private int MODE;	
+	private int mode;	
 	
 	private Pasta currentPasta = null;
 	private SharedPreferences settings = null;
@@ -158,10 +158,10 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	}	
 	
 	public void switchView(int toMode, boolean useAnimation) {
-		// MODE starts at 0, so the first call always switches. Asking for the current mode does
+		// mode starts at 0, so the first call always switches. Asking for the current mode does
 		// nothing, including the back-button re-enable below.
-		if (toMode != this.MODE) {
-			this.MODE = toMode;
+		if (toMode != this.mode) {
+			this.mode = toMode;
 
 			pentola = (ImageView)this.findViewById(R.id.img_pentola);
 			
@@ -434,7 +434,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		
 		boolean isFromOverview = settings.getBoolean(Constants.kTimerFromOverview, false);
 		
-		if (MODE == SELEZIONE) {
+		if (mode == SELEZIONE) {
 			// Selezione
 			this.cancelNotifications();
 			this.clearStateKeys();
@@ -443,7 +443,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 			i.putExtra(Constants.KAPPLICATION_PATH_KEY, Constants.KAPPLICATION_PATH_ALTRI_STRUMENTI);
 			this.startActivity(i);
 			
-		} else if (MODE == RUNNING) {
+		} else if (mode == RUNNING) {
 			//Running
 			
 			if (isFromOverview) {
@@ -478,7 +478,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 					super.goBack();
 				}
 			}
-		} else if (this.MODE == FORCHETTA) {
+		} else if (this.mode == FORCHETTA) {
 
 			this.cancelNotifications();
 			this.clearStateKeys();
@@ -496,7 +496,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 		
 		// A paused timer is not kept: leaving wipes every preference. The pasta is dropped first,
 		// so savePastaPref below removes it too.
-		if (MODE == SELEZIONE && this.timerInPausa) {
+		if (mode == SELEZIONE && this.timerInPausa) {
 			// se sono in selezione e pausa, resetto tutto
 			Editor editor = settings.edit();
 			this.currentPasta = null;
@@ -504,7 +504,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 			editor.commit();
 		} 
 		
-		if (MODE == RUNNING) {
+		if (mode == RUNNING) {
 			if (this.timerInPausa) {
 				// se sono running e in pausa, resetto tutto
 				Editor editor = settings.edit();
@@ -539,7 +539,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 
 		this.backButton.setEnabled(true);
 
-		if (this.MODE == RUNNING) {
+		if (this.mode == RUNNING) {
 			this.currentPasta = this.getPastaByPref();
 			long end = settings.getLong(Constants.kEndTimeLong, -1);
 			if (end != -1) {
@@ -643,7 +643,7 @@ public class TimerActivity extends IPastaActivity implements ITimerSelectionDele
 	public void switchedToApplicationPath(int applicationPath) {
 
 		// Leaving for any path other than 6 stops the running view.
-		if (applicationPath != Constants.KAPPLICATION_PATH_TIMER && this.MODE == RUNNING) {
+		if (applicationPath != Constants.KAPPLICATION_PATH_TIMER && this.mode == RUNNING) {
 			this.viewTimer.stop(false);		
 		}
 	}

@@ -34,7 +34,7 @@ public class IngredienteModel extends Model {
     /* Data la ricetta restituisce il vettore degli ingredienti, compresa la pasta predefinita */
     public Vector<IngredientiRicetta> getIngredientiPastaUp(Ricetta ricetta) {
         Vector<IngredientiRicetta> ingredienti = new Vector<IngredientiRicetta>();
-        String Query="select * from ( select 0 as sortf, p.id_pasta as id_ingrediente,id_ricetta, " +
+        String query="select * from ( select 0 as sortf, p.id_pasta as id_ingrediente,id_ricetta, " +
                      "quantita, pr.unita as unita, nome, '' as attributo, '' as id_ingrediente_alternativo, '' as attributo_alternativo " +
                      " from pasta p, pasta_ricetta pr " +
                      "where pr.id_pasta = p.id_pasta and pr.def=1 and pr.id_ricetta = ? and p.id_lingua = ? " +
@@ -43,7 +43,7 @@ public class IngredienteModel extends Model {
                      " FROM ingrediente_ricetta ir,ingrediente i " +
                      " WHERE ir.id_ingrediente = i.id_ingrediente AND id_ricetta = ? AND i.id_lingua = ? ) ORDER BY sortf, nome";
         //id pasta che deve essere nell'elenco tra gli ingredienti
-        Cursor cursor = getDatabase().rawQuery(Query, new String[]{ ricetta.idRicetta, getIdLingua(), ricetta.idRicetta, getIdLingua() });
+        Cursor cursor = getDatabase().rawQuery(query, new String[]{ ricetta.idRicetta, getIdLingua(), ricetta.idRicetta, getIdLingua() });
 
         while (cursor.moveToNext()) {
             ingredienti.addElement(new IngredientiRicetta(cursor));

@@ -88,9 +88,9 @@ public class ListaSpesaProdottoUtenteModel extends Model {
 		if (db == null)
 			db = getDatabase();
 		
-		String level1 = getIdLingua();
+		String idLingua = getIdLingua();
 		return db.rawQuery("SELECT DISTINCT nome FROM lista_spesa_prodotto_utente" + " WHERE " + COLONNA_ID_LINGUA + " = ?" + " AND nome NOT NULL " + "UNION SELECT DISTINCT nome FROM ingrediente" + " WHERE " + COLONNA_ID_LINGUA + " = ?" + " AND " + COLONNA_NOME + " NOT NULL " + "UNION SELECT DISTINCT nome FROM pasta" + " WHERE " + COLONNA_ID_LINGUA + " = ?"
-				+ " AND " + COLONNA_NOME + " NOT NULL ", new String[] {level1, level1, level1});
+				+ " AND " + COLONNA_NOME + " NOT NULL ", new String[] {idLingua, idLingua, idLingua});
 	}
 
 	/**
@@ -101,13 +101,13 @@ public class ListaSpesaProdottoUtenteModel extends Model {
 		if (db == null)
 			db = getDatabase();
 		
-		String level1 = getIdLingua();
+		String idLingua = getIdLingua();
 		Cursor mCursor = db.rawQuery(
 				"SELECT DISTINCT lower(nome) as nome FROM (SELECT DISTINCT nome FROM lista_spesa_prodotto_utente" + " WHERE " + COLONNA_ID_LINGUA + " = ?" 
 				+ " UNION SELECT DISTINCT nome FROM ingrediente" + " WHERE " + COLONNA_ID_LINGUA + " = ?"
 				+ " UNION SELECT DISTINCT nome FROM pasta" + " WHERE " + COLONNA_ID_LINGUA + " = ?"
 				+ ") WHERE lower(nome) = lower(?)" 
-				, new String[] {level1, level1, level1, nomeIngrediente});
+				, new String[] {idLingua, idLingua, idLingua, nomeIngrediente});
 		boolean valido = mCursor.getCount() > 0;
 		mCursor.close();
 		return valido;

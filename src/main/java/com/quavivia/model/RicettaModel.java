@@ -32,19 +32,19 @@ public class RicettaModel extends Model
 		// The parameters must stay in placeholder order: recipe id first, then language.
 		Cursor cursor = getDatabase().rawQuery("SELECT * FROM ricetta JOIN nutrizionale using (id_ricetta) WHERE id_ricetta = ? AND ricetta.id_lingua = ?", paramArray);
 		
-		Ricetta Ricetta = null;
+		Ricetta ricetta = null;
 		if (cursor.moveToFirst()) 
 		{
-			Ricetta = new Ricetta(cursor);
+			ricetta = new Ricetta(cursor);
 
 			Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ? ORDER BY posizione", idRicettaArray);
 			
-			Ricetta.setPassi(passicursor);
+			ricetta.setPassi(passicursor);
 			
 			passicursor.close();
 		}
 		cursor.close();
-		return Ricetta;
+		return ricetta;
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class RicettaModel extends Model
 			}
 		}
 		
-		final Vector<Ricetta> Ricette = new Vector<Ricetta>();
+		final Vector<Ricetta> ricette = new Vector<Ricetta>();
 		String order =  "";
 		if(orderBy)
 		{
@@ -103,11 +103,11 @@ public class RicettaModel extends Model
 				if(pos != Integer.MIN_VALUE && pos == i)
 				{
 					Ricetta dummy = new Ricetta("-1");
-					Ricette.add(dummy);					
+					ricette.add(dummy);					
 				}
 				
-				Ricetta Ricetta = new Ricetta(cursor);
-				Ricette.add(Ricetta);
+				Ricetta ricetta = new Ricetta(cursor);
+				ricette.add(ricetta);
 				i++;
 			}
 			cursor.close();
@@ -119,7 +119,7 @@ public class RicettaModel extends Model
 		}
 
 		
-		return Ricette;
+		return ricette;
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class RicettaModel extends Model
 			}
 		}
 
-		final Vector<Ricetta> Ricette = new Vector<Ricetta>();
+		final Vector<Ricetta> ricette = new Vector<Ricetta>();
 		String order =  "";
 		final String idLingua = getIdLingua();
 		
@@ -151,7 +151,7 @@ public class RicettaModel extends Model
 			if(pos != Integer.MIN_VALUE && pos == i)
 			{
 				Ricetta dummy = new Ricetta("-1");
-				Ricette.add(dummy);
+				ricette.add(dummy);
 			}
 			else
 			{
@@ -159,13 +159,13 @@ public class RicettaModel extends Model
 				if (cursor.moveToNext()) 
 				{				
 					Ricetta ricetta = new Ricetta(cursor);
-					Ricette.add(ricetta);
+					ricette.add(ricetta);
 				}
 				cursor.close();
 			}
 		}
 		
-		return Ricette;
+		return ricette;
 	}
 	/**
 	 * Filters by event, exact grade and a preparation-time upper bound (inclusive), and each
@@ -173,7 +173,7 @@ public class RicettaModel extends Model
 	 */
 	public Vector<Ricetta> getRicette(final Evento evento, final int difficolta, final int tempo)
 	{
-		final Vector<Ricetta> Ricette = new Vector<Ricetta>();
+		final Vector<Ricetta> ricette = new Vector<Ricetta>();
 		// The values must follow the placeholder order: tempo, difficolta, event, language.
 		final String[] paramArray = {""+tempo,""+difficolta,""+evento.idEvento, getIdLingua() };
 		// The evento_ricetta join also matches on id_lingua, so only event links in the same
@@ -184,12 +184,12 @@ public class RicettaModel extends Model
 		{
 			while (cursor.moveToNext()) 
 			{
-				Ricetta Ricetta = new Ricetta(cursor);
+				Ricetta ricetta = new Ricetta(cursor);
 				
-				Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ?  ORDER BY posizione ", new String[]{Ricetta.idRicetta});
+				Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ?  ORDER BY posizione ", new String[]{ricetta.idRicetta});
 				
-				Ricetta.setPassi(passicursor);
-				Ricette.add(Ricetta);
+				ricetta.setPassi(passicursor);
+				ricette.add(ricetta);
 				passicursor.close();
 			}			
 			cursor.close();
@@ -200,7 +200,7 @@ public class RicettaModel extends Model
 			return null;
 		}
 		
-		return Ricette;
+		return ricette;
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class RicettaModel extends Model
 	 */
 	public Vector<Ricetta> getRicetteLOR(final Evento evento, final int difficolta, final int tempo)
 	{
-		final Vector<Ricetta> Ricette = new Vector<Ricetta>();
+		final Vector<Ricetta> ricette = new Vector<Ricetta>();
 		
 		final Cursor cursor = getDatabase().rawQuery("SELECT id_evento,nutrizionale.*,ricetta.* FROM ricetta JOIN evento_ricetta using(id_ricetta) JOIN nutrizionale using(id_ricetta) WHERE id_evento = ? AND ricetta.id_lingua = ? ORDER BY id_grado, tempoPreparazione, titolo", new String[]{evento.idEvento, getIdLingua()});
 		
@@ -217,12 +217,12 @@ public class RicettaModel extends Model
 		{
 			while (cursor.moveToNext()) 
 			{
-				final Ricetta Ricetta = new Ricetta(cursor);
+				final Ricetta ricetta = new Ricetta(cursor);
 				
-				final Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ? ORDER BY posizione ", new String[]{Ricetta.idRicetta});
+				final Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ? ORDER BY posizione ", new String[]{ricetta.idRicetta});
 				
-				Ricetta.setPassi(passicursor);
-				Ricette.add(Ricetta);
+				ricetta.setPassi(passicursor);
+				ricette.add(ricetta);
 				passicursor.close();
 			}			
 			cursor.close();
@@ -233,28 +233,28 @@ public class RicettaModel extends Model
 			return null;
 		}
 		
-		return Ricette;
+		return ricette;
 	}
 	
 	/**
 	 * Appends to the caller's list instead of returning one. A null list returns before any query
 	 * runs, and no matches leave the list unchanged.
 	 */
-	public void getRicetteByRegioneIntoArray(final int idRegione, final ArrayList<Ricetta> Ricette)
+	public void getRicetteByRegioneIntoArray(final int idRegione, final ArrayList<Ricetta> ricette)
 	{
-		if (Ricette==null) return;
+		if (ricette==null) return;
 		final String[] paramArray = {""+idRegione, getIdLingua() };
 		final Cursor cursor = getDatabase().rawQuery("SELECT r.*,kjoule,kcal,grassi,proteine,carboidrati,fibre,sodio,colesterolo FROM  ricetta r, regione_ricetta e,nutrizionale n  WHERE r.id_ricetta = e.id_ricetta  AND r.id_ricetta = n.id_ricetta  AND e.id_regione = ? AND r.id_lingua = ?  ORDER BY id_grado, tempoPreparazione, titolo ",paramArray);
 		if (cursor.getCount()!=0) 
 		{
 			while (cursor.moveToNext()) 
 			{
-				final Ricetta Ricetta = new Ricetta(cursor);
+				final Ricetta ricetta = new Ricetta(cursor);
 				
-				final Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ? ORDER BY posizione", new String[]{Ricetta.idRicetta});
+				final Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ? ORDER BY posizione", new String[]{ricetta.idRicetta});
 				
-				Ricetta.setPassi(passicursor);
-				Ricette.add(Ricetta);
+				ricetta.setPassi(passicursor);
+				ricette.add(ricetta);
 				passicursor.close();
 			}			
 			cursor.close();
@@ -301,7 +301,7 @@ public class RicettaModel extends Model
 		int idColore1 = colori.elementAt(0);
 		int idColore2 = colori.elementAt(1);
 
-		final Vector<Ricetta> Ricette = new Vector<Ricetta>();
+		final Vector<Ricetta> ricette = new Vector<Ricetta>();
 		final Cursor cursor;
 		{
 			final String query = "select r.*,kjoule,kcal,grassi,proteine,carboidrati,fibre,sodio,colesterolo from (SELECT ricetta.*  FROM ricetta  JOIN colore_ricetta using(id_ricetta)  WHERE id_colore = ? AND id_lingua = ?  INTERSECT SELECT ricetta.* FROM ricetta  JOIN colore_ricetta using(id_ricetta) WHERE id_colore = ? AND id_lingua = ?  UNION  SELECT ricetta.* FROM ricetta JOIN colore_ricetta using(id_ricetta) WHERE (id_colore = ? OR id_colore = ?) AND id_lingua = ? ) r, nutrizionale n where r.id_ricetta = n.id_ricetta";
@@ -316,13 +316,13 @@ public class RicettaModel extends Model
 		{
 			while (cursor.moveToNext()) 
 			{
-				final Ricetta Ricetta = new Ricetta(cursor);
+				final Ricetta ricetta = new Ricetta(cursor);
 				
-				final Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ? ORDER BY posizione", new String[]{Ricetta.idRicetta});
+				final Cursor passicursor = getDatabase().rawQuery("SELECT * from passo where id_ricetta = ? ORDER BY posizione", new String[]{ricetta.idRicetta});
 				
-				Ricetta.setPassi(passicursor);
+				ricetta.setPassi(passicursor);
 				
-				Ricette.add(Ricetta);
+				ricette.add(ricetta);
 				passicursor.close();
 			}			
 			cursor.close();
@@ -333,6 +333,6 @@ public class RicettaModel extends Model
 			return null;
 		}
 		
-		return Ricette;
+		return ricette;
 	}	
 }

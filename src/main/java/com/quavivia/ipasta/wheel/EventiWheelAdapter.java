@@ -17,8 +17,8 @@ public class EventiWheelAdapter extends ArrayAdapter<Evento> {
 	/**
 	 * Resource id 0 is never used because getView builds the rows itself.
 	 */
-	public EventiWheelAdapter(Context context, ArrayList<Evento> Eventi) {
-		super(context, 0, Eventi);
+	public EventiWheelAdapter(Context context, ArrayList<Evento> eventi) {
+		super(context, 0, eventi);
 		
 		cache = new ImageAssetsCache(context);
 		

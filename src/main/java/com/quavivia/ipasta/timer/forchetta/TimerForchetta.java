@@ -28,7 +28,7 @@ public class TimerForchetta extends RelativeLayout implements ITimerView {
 	private View layout = null;
 	private TextView mTextNomePasta = null, mTextCotturaPasta = null, mTextFineCottura = null;
 	private ImageView timerImage = null;
-	private Typeface Avenir65M = null, Avenir85H = null;
+	private Typeface avenir65M = null, avenir85H = null;
 	private Animation animFadeIn = null, animFadeOut = null;
 	private ImageAssetsCache cache = null;
 	
@@ -59,8 +59,8 @@ public class TimerForchetta extends RelativeLayout implements ITimerView {
 		layout = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timer_forchetta, this);
 		
 		// Fonts come from IPastaCommons, which must be set up before this view is built.
-		Avenir65M = IPastaCommons.getCommons().getMediumFont();
-		Avenir85H = IPastaCommons.getCommons().getHeavyFont();
+		avenir65M = IPastaCommons.getCommons().getMediumFont();
+		avenir85H = IPastaCommons.getCommons().getHeavyFont();
 		
 		// Both fades last 500 ms and keep their end alpha, so after fadeOut the view stays hidden
 		// until fadeIn runs.
@@ -77,9 +77,9 @@ public class TimerForchetta extends RelativeLayout implements ITimerView {
 		mTextNomePasta = (TextView) findViewById(R.id.NomePasta);
 		mTextFineCottura = (TextView) findViewById(R.id.cottura_terminata);
 		
-		mTextNomePasta.setTypeface(Avenir65M);
-		mTextCotturaPasta.setTypeface(Avenir85H);
-		mTextFineCottura.setTypeface(Avenir65M);
+		mTextNomePasta.setTypeface(avenir65M);
+		mTextCotturaPasta.setTypeface(avenir85H);
+		mTextFineCottura.setTypeface(avenir65M);
 		
 		timerImage = (ImageView) findViewById(R.id.ImageViewForchetta);
 		cache = new ImageAssetsCache(context);

@@ -25,7 +25,7 @@ public interface ITimerDelegate {
 	/**
 	 * Al termine della cottura
 	 */
-	void onTimerFinished(boolean reserved);
+	void onTimerFinished(boolean fadeout);
 	
 	/**
 	 * Al cambiamento manuale del tempo di cottura

@@ -45,8 +45,8 @@ public class TimerSelection extends RelativeLayout implements
 
 	private ArrayList<Pasta> paste = null;
 
-	private Typeface Avenir65M = null;
-	private Typeface Avenir85H = null;
+	private Typeface avenir65M = null;
+	private Typeface avenir85H = null;
 
 	private int entryY = 0;
 	private Animation animFadeIn = null;
@@ -106,8 +106,8 @@ public class TimerSelection extends RelativeLayout implements
 		animFadeIn.setFillBefore(false);
 		animFadeIn.setFillAfter(true);
 
-		Avenir65M = IPastaCommons.getCommons().getMediumFont();
-		Avenir85H = IPastaCommons.getCommons().getHeavyFont();
+		avenir65M = IPastaCommons.getCommons().getMediumFont();
+		avenir85H = IPastaCommons.getCommons().getHeavyFont();
 
 		cache = new ImageAssetsCache(getContext());
 
@@ -136,8 +136,8 @@ public class TimerSelection extends RelativeLayout implements
 			}
 		});
 
-		mTextNomePasta.setTypeface(Avenir65M);
-		mTextCotturaPasta.setTypeface(Avenir85H);
+		mTextNomePasta.setTypeface(avenir65M);
+		mTextCotturaPasta.setTypeface(avenir85H);
 
 		// The context must be an Activity, or this cast throws.
 		Activity act = (Activity) getContext();
